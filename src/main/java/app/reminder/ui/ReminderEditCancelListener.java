@@ -1,0 +1,22 @@
+package app.reminder.ui;
+
+import android.content.DialogInterface;
+
+import jaltelix.app.timetable.reminder.ReminderEditActivity;
+
+/**
+ * Ignores which button was pressed; every click calls onDialogConfirmed.
+ */
+public class ReminderEditCancelListener implements DialogInterface.OnClickListener {
+
+    public final ReminderEditActivity activity;
+
+    public ReminderEditCancelListener(ReminderEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.onDialogConfirmed();
+    }
+}

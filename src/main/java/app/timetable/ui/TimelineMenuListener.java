@@ -1,0 +1,32 @@
+package app.timetable.ui;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import jaltelix.app.timetable.R;
+import jaltelix.app.timetable.TimelineMainActivity;
+import app.database.entity.LessonEntity;
+
+public class TimelineMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final TimelineMainActivity activity;
+    public final LessonEntity entry;
+
+    public TimelineMenuListener(TimelineMainActivity activity, LessonEntity entry) {
+        this.activity = activity;
+        this.entry = entry;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // Always returns true, so the click counts as handled even for an id that matches neither
+        // branch. Delete passes the entry's "_ID" value.
+        int i = item.getItemId();
+        if (i == R.id.id_menu_action_edit) {
+            TimelineMainActivity.editLesson(this.activity, this.entry);
+        } else if (i == R.id.id_menu_action_delete) {
+            TimelineMainActivity.removeEvent(this.activity, this.entry.getString("_ID"));
+        }
+
+        return true;
+    }
+}

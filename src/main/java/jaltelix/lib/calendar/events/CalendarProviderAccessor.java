@@ -1,0 +1,157 @@
+package jaltelix.lib.calendar.events;
+
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.CalendarContract;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import jaltelix.lib.Editor;
+import jaltelix.lib.calendar.events.data.CalendarCursorWrapper;
+import jaltelix.lib.calendar.events.drawable.EventColor;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Static helpers over CalendarContract. Callers need READ_CALENDAR and WRITE_CALENDAR.
+ */
+public final class CalendarProviderAccessor {
+	public static final String ERROR_TAG = "ERROR" + "[lib:events]";
+
+	public static void changeVisibleCalendar(@NonNull Context mContext, Long calendarId, boolean visible) {
+		if (calendarId == null)
+			return;
+		try {
+			ContentValues values = new ContentValues();
+			// The VISIBLE column stores 1 or 0.
+			final int result = visible ? 1 : 0;
+			values.put(CalendarContract.Calendars.VISIBLE, result);
+			Uri updateUri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId);
+
+			// Unknown ids and provider errors do not reach the caller. Errors are only logged.
+			mContext.getContentResolver().update(updateUri, values, null, null);
+		} catch (Throwable ex) {
+			Log.e(ERROR_TAG, "Error when change calendar : " + calendarId, ex);
+		}
+	}
+
+	public static boolean checkSelfPermissionCalendar(ContextWrapper mContext) {
+		// PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The OR of both results is 0 only
+		// when both permissions are granted.
+		boolean result = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ((mContext.checkSelfPermission(
+			Manifest.permission.READ_CALENDAR) | mContext.checkSelfPermission(Manifest.permission.WRITE_CALENDAR)) == 0)
+			: ((ContextCompat.checkSelfPermission(mContext,
+				Manifest.permission.READ_CALENDAR) | ContextCompat.checkSelfPermission(mContext,
+				Manifest.permission.WRITE_CALENDAR)) == 0);
+		return result;
+	}
+
+	public static void createLocalCalendar(@NonNull Context mContext, @NonNull String title) {
+		// The calendar is created under a local account with this fixed name. The provider accepts
+		// calendar inserts only from a sync adapter, hence the CALLER_IS_SYNCADAPTER, account name
+		// and account type query parameters.
+		final String ACCOUNT_NAME = "jaltelix.lib.calendar.events";
+		final String ACCOUNT_TYPE = CalendarContract.ACCOUNT_TYPE_LOCAL;
+		ContentValues values = new ContentValues();
+		values.put(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT_NAME);
+		values.put(CalendarContract.Calendars.ACCOUNT_TYPE, ACCOUNT_TYPE);
+		values.put(CalendarContract.Calendars.NAME, title);
+		values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, title); // Display name in tab
+		values.put(CalendarContract.Calendars.CALENDAR_COLOR, EventColor.COLOR_ACCENT); // Show color of your calendar
+		// 700 is the provider's owner access level (CAL_ACCESS_OWNER).
+		values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+		values.put(CalendarContract.Calendars.OWNER_ACCOUNT, ACCOUNT_NAME);
+
+		Uri calendarUri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+				.appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "1")
+				.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT_NAME)
+				.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, ACCOUNT_TYPE).build();
+		// Nothing is caught here, so provider errors reach the caller.
+		mContext.getContentResolver().insert(calendarUri, values);
+	}
+
+	public static void createLocalCalendarIfEmpty(@NonNull Context mContext, @NonNull String title) {
+		try {
+			final String selectionClause =
+				CalendarContract.Calendars.ACCOUNT_TYPE + "=?";
+			final String[] selectionArgs = {CalendarContract.ACCOUNT_TYPE_LOCAL};
+			Cursor cursor = mContext.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+				CalendarCursorWrapper.PROJECTION, selectionClause, selectionArgs, null);
+			// Counts every local-type calendar, not only ones with this title. A new calendar is
+			// created only when none exist. A null cursor counts as empty.
+			if ((cursor == null) || (cursor.getCount() == 0)) {
+				createLocalCalendar(mContext, title);
+				Log.i("INFO[lib:events]", "Was create local calendar: " + title);
+			}
+
+			if (cursor != null) {
+				cursor.close();
+			}
+		} catch (Throwable ex) {
+			// Failures of the query or the insert are only logged, so the method can return
+			// without any calendar having been created.
+			Log.e(ERROR_TAG, "Error when local calendar: " + title, ex);
+		}
+	}
+
+	/**
+	 * Returns an empty list when the cursor is null. Query exceptions are not caught.
+	 */
+	public static List<Editor> getCalendarList(@NonNull Context mContext) {
+		final List<Editor> resultList = new ArrayList<>();
+		// Query all calendars exists in your device
+		final String selectionCalendar =
+			CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=" + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR;
+		// Order calendar items by account name
+		Cursor cursor = mContext.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+			CalendarCursorWrapper.PROJECTION_FULL, selectionCalendar, null,
+			CalendarContract.Calendars.ACCOUNT_NAME + " ASC");
+		if (cursor != null) {
+			// Moving to position -1 makes the first moveToNext land on row 0.
+			cursor.moveToPosition(-1);
+			while (cursor.moveToNext()) {
+				Editor mSettings = CalendarCursorWrapper.toEditorByProjectionFull(cursor);
+				resultList.add(mSettings);
+			}
+			cursor.close();
+		}
+
+		return resultList;
+	}
+
+	/**
+	 * @param mContext : Context activity; INFO: {@link Activity}
+	 * @return Set of Visible and Editable {@link CalendarContract.Calendars#_ID}
+	 */
+	public static Set<String> getInstanceCalendarIds(@NonNull Context mContext) {
+		final Set<String> calendarIds = new HashSet<>();
+		// Access to List of Selected "calendar access"
+		final String selectionCalendar = CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">="
+			+ CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR + " AND " + CalendarContract.Calendars.VISIBLE + "=1";
+		Cursor cursor =
+			mContext.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, CalendarCursorWrapper.PROJECTION,
+				selectionCalendar, null, null);
+		if ((cursor != null) && (cursor.getCount() != 0)) {
+			cursor.moveToPosition(-1);
+			while (cursor.moveToNext()) {
+				// Reads the first column of PROJECTION as the id, so reordering PROJECTION changes
+				// what is collected.
+				calendarIds.add(cursor.getString(0));
+			}
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		return calendarIds;
+	}
+}
