@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import jaltelix.app.timetable.reminder.ReminderEditActivity;
 
 /**
- * Ignores which button was pressed; every click calls onDialogConfirmed.
+ * Ignores which button was pressed; every click deletes the reminder.
  */
 public class ReminderEditCancelListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public class ReminderEditCancelListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.onDialogConfirmed();
+        this.activity.deleteReminder();
     }
 }

@@ -24,9 +24,9 @@ public class ReminderMenuItemClickListener implements PopupMenu.OnMenuItemClickL
     public boolean onMenuItemClick(MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == R.id.id_menu_action_edit) {
-            ReminderMainActivity.editReminder(this.activity, this.view);
+            ReminderMainActivity.openReminderEditor(this.activity, this.view);
         } else if (itemId == R.id.id_menu_action_delete) {
-            ReminderMainActivity.requestDelete(this.activity, this.view);
+            ReminderMainActivity.onItemDeleteClick(this.activity, this.view);
         }
         // Returns true for every item, so unknown ids are also reported as handled.
         return true;

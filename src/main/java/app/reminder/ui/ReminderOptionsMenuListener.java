@@ -18,6 +18,6 @@ public class ReminderOptionsMenuListener implements ReminderRowAdapter.OnOptions
 
     @Override
     public void onOptionsMenuClick(View view) {
-        ReminderMainActivity.showOptionsMenu(this.activity, view);
+        ReminderMainActivity.onItemMoreClick(this.activity, view);
     }
 }

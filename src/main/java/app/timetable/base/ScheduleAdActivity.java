@@ -3,6 +3,8 @@ package app.timetable.base;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import jaltelix.app.timetable.R;
@@ -93,5 +95,20 @@ public abstract class ScheduleAdActivity extends ScheduleBaseActivity {
         Toolbar toolbar = super.setToolbarResources(toolbarId);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         return toolbar;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.menu_toolbar_schedule, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.id_menu_action_goto) {
+            this.showDatePickerDialogForGoTo();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -61,7 +61,7 @@ public class AlarmReceiver extends AlarmBroadcastReceiver {
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setAutoCancel(true);
-            NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // Using the reminder id as the notification id lets a repeat of the same reminder
             // replace its last notification.
             notificationManager.notify(rid, mBuilder.build());

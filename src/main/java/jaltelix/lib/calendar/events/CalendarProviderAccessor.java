@@ -16,8 +16,11 @@ import android.util.Log;
 import jaltelix.lib.Editor;
 import jaltelix.lib.calendar.events.data.CalendarCursorWrapper;
 import jaltelix.lib.calendar.events.drawable.EventColor;
+import jaltelix.lib.calendar.events.util.CalendarUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -153,5 +156,57 @@ public final class CalendarProviderAccessor {
 			cursor.close();
 		}
 		return calendarIds;
+	}
+	/**
+	 * The instances of the day holding dayInMillis (its midnight to the next) in the calendars of
+	 * {@link #getInstanceCalendarIds}, by start time, keyed as EventEditView.bind reads them plus
+	 * _ID (the event), TITLE, LOCATION and DESCRIPTION. Provider errors, such as a missing
+	 * permission, are logged and give an empty list.
+	 */
+	public static List<Editor> getInstancesOfDay(@NonNull Context mContext, long dayInMillis) {
+		final List<Editor> resultList = new ArrayList<>();
+		try {
+			final Set<String> calendarIds = getInstanceCalendarIds(mContext);
+			if (calendarIds.isEmpty()) {
+				return resultList;
+			}
+			Calendar day = CalendarUtils.stripTime(CalendarUtils.getCalendar(dayInMillis));
+			Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
+			ContentUris.appendId(builder, day.getTimeInMillis());
+			day.add(Calendar.DAY_OF_MONTH, 1);
+			ContentUris.appendId(builder, day.getTimeInMillis());
+
+			char[] marks = new char[calendarIds.size() * 2 - 1];
+			Arrays.fill(marks, '?');
+			for (int i = 1; i < marks.length; i += 2) {
+				marks[i] = ',';
+			}
+			final String[] projection = {
+				CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.TITLE,
+				CalendarContract.Instances.EVENT_LOCATION, CalendarContract.Instances.DESCRIPTION,
+				CalendarContract.Instances.BEGIN, CalendarContract.Instances.END,
+				CalendarContract.Instances.ALL_DAY, CalendarContract.Instances.RRULE};
+			Cursor cursor = mContext.getContentResolver().query(builder.build(), projection,
+				CalendarContract.Instances.CALENDAR_ID + " IN (" + new String(marks) + ")",
+				calendarIds.toArray(new String[0]), CalendarContract.Instances.BEGIN + " ASC");
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
+					Editor event = new Editor();
+					event.put("_ID", cursor.getLong(0));
+					event.put("TITLE", cursor.getString(1));
+					event.put("LOCATION", cursor.getString(2));
+					event.put("DESCRIPTION", cursor.getString(3));
+					event.put("DT_START", cursor.getLong(4));
+					event.put("DT_END", cursor.getLong(5));
+					event.put("ALL_DAY", cursor.getInt(6) != 0);
+					event.put("RRULE", cursor.getString(7));
+					resultList.add(event);
+				}
+				cursor.close();
+			}
+		} catch (Throwable ex) {
+			Log.e(ERROR_TAG, "Error when read events of " + dayInMillis, ex);
+		}
+		return resultList;
 	}
 }

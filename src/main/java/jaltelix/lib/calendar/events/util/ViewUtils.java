@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 public class ViewUtils {
 
-    public static CharSequence formatScheduleTitle(Context context, long milis) {
+    public static String formatScheduleTitle(Context context, long milis) {
         // Numeric date with abbreviated weekday and year, in the device locale.
         return DateUtils.formatDateTime(context, milis,
             DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE
