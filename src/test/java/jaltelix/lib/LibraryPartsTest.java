@@ -1,0 +1,128 @@
+package jaltelix.lib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jaltelix.app.timetable.TestApp;
+import jaltelix.lib.calendar.events.drawable.TodayDrawable;
+import jaltelix.lib.calendar.events.util.ViewUtils;
+import jaltelix.lib.da.DbaEntity;
+import jaltelix.lib.da.MbdAccessor;
+import jaltelix.lib.da.MbdFactory;
+
+import app.parcel.ParcelAccessor;
+import app.parcel.ParcelReader;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPartsTest {
+
+    static class Student extends DbaEntity {
+        Student() {
+            super("STUDENT");
+        }
+
+        @Override
+        public Object[][] getAttributes() {
+            return new Object[][]{{"NAME", "TEXT"}, {"CLASS", "TEXT"}, {"AGE", "INTEGER"}};
+        }
+    }
+
+    static class StudentAccessor extends MbdAccessor<Student> {
+        StudentAccessor(Context context, String fileName, boolean hasEncode) throws IOException {
+            super(context, fileName, hasEncode);
+        }
+
+        @Override
+        public Student onCreateEntity() {
+            return new Student();
+        }
+    }
+
+    @Test
+    public void bdAssetsGiveTheRowsOfTheSelectedEntries() throws IOException {
+        List<Editor> rows = MbdFactory.getFactory(TestApp.context(), "plain", "NAME", "CLASS").selectAll("students.txt");
+        assertEquals(2, rows.size());
+        assertEquals("An", rows.get(0).getString("NAME"));
+        assertEquals("10A", rows.get(0).getString("CLASS"));
+        assertEquals("Binh", rows.get(1).getString("NAME"));
+
+        List<Editor> both = MbdFactory.getFactory(TestApp.context(), "plain", "NAME").selectAll("students.txt", "teachers.txt");
+        assertEquals(3, both.size());
+        assertEquals("Mr Chi", both.get(2).getString("NAME"));
+
+        List<Editor> encoded = MbdFactory.getFactory(TestApp.context(), "encoded", true, "NAME", "CLASS").selectAll("students.txt");
+        assertEquals("Dũng", encoded.get(0).getString("NAME"));
+        assertEquals("12A", encoded.get(1).getString("CLASS"));
+
+        List<Student> students = new StudentAccessor(TestApp.context(), "plain", false).selectAll("students.txt");
+        assertEquals(16, (int) students.get(0).getInteger("AGE"));
+        assertEquals("10B", students.get(1).getString("CLASS"));
+        assertNull(students.get(1).getString("AGE"));
+        assertTrue(new StudentAccessor(TestApp.context(), "plain", false).selectAll("missing.txt").isEmpty());
+    }
+
+    @Test
+    public void parcelRecordsAreFoundByTag() {
+        Parcel parcel = Parcel.obtain();
+        ParcelReader writer = new ParcelReader(parcel, 0, 0, "");
+        writer.beginTag(1);
+        parcel.writeString("first");
+        writer.beginTag(2);
+        // record 2 holds records of its own
+        ParcelReader inner = new ParcelReader(parcel, 0, 0, "");
+        inner.beginTag(21);
+        parcel.writeString("inner one");
+        inner.beginTag(22);
+        parcel.writeString("inner two");
+        inner.endTag();
+        writer.beginTag(3);
+        parcel.writeString("third");
+        writer.endTag();
+
+        ParcelReader reader = new ParcelReader(parcel, 0, parcel.dataSize(), "");
+        assertTrue(reader.seekTag(2));
+        // a child covers the record found, and sees no record past it
+        ParcelAccessor child = reader.createChild();
+        assertTrue(child.seekTag(22));
+        assertEquals("inner two", child.readString());
+        assertFalse(child.seekTag(3));
+        assertTrue(reader.seekTag(3));
+        assertEquals("third", reader.readString());
+        // reading goes forwards only
+        assertFalse(reader.seekTag(1));
+        parcel.recycle();
+    }
+
+    @Test
+    public void todayIconShowsTodaysDayOfMonth() {
+        Drawable[] layers = {new ColorDrawable(0xFF0288D1), new ColorDrawable(0)};
+        LayerDrawable icon = new LayerDrawable(layers);
+        icon.setId(1, 7);
+        ViewUtils.setTodayIcon(TestApp.context(), icon, 7);
+
+        TodayDrawable today = (TodayDrawable) icon.findDrawableByLayerId(7);
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DATE)), today.mDayOfMonth);
+        ViewUtils.setTodayIcon(TestApp.context(), icon, 7);
+        assertTrue(icon.findDrawableByLayerId(7) == today);
+        icon.setBounds(0, 0, 48, 48);
+        icon.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+    }
+}
