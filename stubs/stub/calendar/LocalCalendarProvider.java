@@ -86,11 +86,21 @@ public class LocalCalendarProvider extends ContentProvider {
         throw new IllegalArgumentException("Unknown URI");
     }
 
-    /** The caller's selection, narrowed to the row a ".../#" URI names. */
-    private static String where(int match, Uri uri, String selection) {
-        if (match != CALENDAR_ID && match != EVENT_ID) return selection;
-        String byId = "_id=" + ContentUris.parseId(uri);
-        return selection == null ? byId : byId + " AND (" + selection + ")";
+    /** The caller's selection narrowed by a condition whose arguments come first. */
+    private static String where(String condition, String selection) {
+        return selection == null ? condition : condition + " AND (" + selection + ")";
+    }
+
+    private static String[] args(String[] selectionArgs, String... first) {
+        int extra = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] all = new String[first.length + extra];
+        System.arraycopy(first, 0, all, 0, first.length);
+        if (extra > 0) System.arraycopy(selectionArgs, 0, all, first.length, extra);
+        return all;
+    }
+
+    private static boolean byId(int match) {
+        return match == CALENDAR_ID || match == EVENT_ID;
     }
 
     @Override
@@ -99,12 +109,15 @@ public class LocalCalendarProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         SQLiteDatabase db = helper.getReadableDatabase();
         if (match == INSTANCES) {
-            String range = Instances.BEGIN + "<" + uri.getPathSegments().get(3)
-                    + " AND " + Instances.END + ">" + uri.getPathSegments().get(2);
-            String where = selection == null ? range : range + " AND (" + selection + ")";
-            return db.query(INSTANCES_TABLE, projection, where, selectionArgs, null, null, sortOrder);
+            // instances/when/BEGIN/END: events that start before END and end after BEGIN
+            return db.query(INSTANCES_TABLE, projection, where(Instances.BEGIN + "<? AND " + Instances.END + ">?", selection),
+                    args(selectionArgs, uri.getPathSegments().get(3), uri.getPathSegments().get(2)), null, null, sortOrder);
         }
-        return db.query(table(match), projection, where(match, uri, selection), selectionArgs, null, null, sortOrder);
+        if (byId(match)) {
+            return db.query(table(match), projection, where("_id=?", selection),
+                    args(selectionArgs, uri.getLastPathSegment()), null, null, sortOrder);
+        }
+        return db.query(table(match), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -118,14 +131,22 @@ public class LocalCalendarProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         enforce(Manifest.permission.WRITE_CALENDAR);
         int match = MATCHER.match(uri);
-        return helper.getWritableDatabase().update(table(match), values, where(match, uri, selection), selectionArgs);
+        if (byId(match)) {
+            return helper.getWritableDatabase().update(table(match), values, where("_id=?", selection),
+                    args(selectionArgs, uri.getLastPathSegment()));
+        }
+        return helper.getWritableDatabase().update(table(match), values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         enforce(Manifest.permission.WRITE_CALENDAR);
         int match = MATCHER.match(uri);
-        return helper.getWritableDatabase().delete(table(match), where(match, uri, selection), selectionArgs);
+        if (byId(match)) {
+            return helper.getWritableDatabase().delete(table(match), where("_id=?", selection),
+                    args(selectionArgs, uri.getLastPathSegment()));
+        }
+        return helper.getWritableDatabase().delete(table(match), selection, selectionArgs);
     }
 
     @Override

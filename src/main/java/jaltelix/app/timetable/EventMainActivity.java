@@ -54,6 +54,13 @@ public class EventMainActivity extends ScheduleAdActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // The drawer may have checked another item before that screen opened over this one.
+        setMenuItemSelected(R.id.id_menu_main_events);
+    }
+
+    @Override
     public ScheduleAdapterView onCreateScheduleAdapterView(ViewGroup parent) {
         EventScheduleView view = new EventScheduleView(this);
         view.setContentDescription(getString(R.string.message_no_events));

@@ -83,6 +83,13 @@ public class TimelineMainActivity extends ScheduleAdActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // The drawer may have checked another item before that screen opened over this one.
+        setMenuItemSelected(R.id.id_menu_main_timetable);
+    }
+
+    @Override
     public ScheduleAdapterView onCreateScheduleAdapterView(ViewGroup parent) {
         LessonScheduleView view = new LessonScheduleView(this);
         view.setContentDescription(getString(R.string.message_no_lessons));

@@ -106,6 +106,14 @@ public class SettingsAndDrawerTest {
         assertNull(shadowOf(timetable).getNextStartedActivity());
         assertFalse(timetable.isFinishing());
 
+        // back from settings, the current screen's item is checked again
+        org.robolectric.android.controller.ActivityController<Activity> controller = TestApp.launch();
+        // a tap on an item checks it, as NavigationView does
+        drawerOf(controller.get()).getMenu().findItem(R.id.id_menu_main_settings).setChecked(true);
+        drawerOf(controller.get()).getMenu().performIdentifierAction(R.id.id_menu_main_settings, 0);
+        controller.pause().stop().restart();
+        assertTrue(drawerOf(controller.get()).getMenu().findItem(R.id.id_menu_main_timetable).isChecked());
+
         // from another screen, the timetable item opens the timetable
         ReminderMainActivity reminders = Robolectric.buildActivity(ReminderMainActivity.class).setup().get();
         reminders.mNavigation.mNavigationView.getMenu().performIdentifierAction(R.id.id_menu_main_timetable, 0);
