@@ -11,6 +11,7 @@ import android.os.Build;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import jaltelix.lib.Editor;
@@ -19,7 +20,7 @@ import jaltelix.lib.calendar.events.drawable.EventColor;
 import jaltelix.lib.calendar.events.util.CalendarUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -176,18 +177,13 @@ public final class CalendarProviderAccessor {
 			day.add(Calendar.DAY_OF_MONTH, 1);
 			ContentUris.appendId(builder, day.getTimeInMillis());
 
-			char[] marks = new char[calendarIds.size() * 2 - 1];
-			Arrays.fill(marks, '?');
-			for (int i = 1; i < marks.length; i += 2) {
-				marks[i] = ',';
-			}
 			final String[] projection = {
 				CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.TITLE,
 				CalendarContract.Instances.EVENT_LOCATION, CalendarContract.Instances.DESCRIPTION,
 				CalendarContract.Instances.BEGIN, CalendarContract.Instances.END,
 				CalendarContract.Instances.ALL_DAY, CalendarContract.Instances.RRULE};
 			Cursor cursor = mContext.getContentResolver().query(builder.build(), projection,
-				CalendarContract.Instances.CALENDAR_ID + " IN (" + new String(marks) + ")",
+				CalendarContract.Instances.CALENDAR_ID + " IN (" + TextUtils.join(",", Collections.nCopies(calendarIds.size(), "?")) + ")",
 				calendarIds.toArray(new String[0]), CalendarContract.Instances.BEGIN + " ASC");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {

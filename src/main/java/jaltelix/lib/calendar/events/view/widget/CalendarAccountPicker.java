@@ -38,6 +38,7 @@ public class CalendarAccountPicker extends TextView implements View.OnClickListe
             public CalendarCursor doWorkInBackground(Editor mSettings, Object... params) {
                 CalendarCursor cursor = CalendarCursor.queryWritable(getContext());
                 if (cursor != null) {
+                    // Counting fills the cursor here, off the main thread.
                     cursor.getCount();
                 }
                 return cursor;
@@ -93,9 +94,14 @@ public class CalendarAccountPicker extends TextView implements View.OnClickListe
         return false;
     }
 
+    /** The calendar at the cursor's position, e.g. "School (school@example)". */
+    private String label() {
+        return mItems.getDisplayName() + " (" + mItems.getAccountName() + ")";
+    }
+
     private void updateText() {
         if (hasItem() && moveToCalendar(mCalendarId)) {
-            setText(mItems.getDisplayName() + " (" + mItems.getAccountName() + ")");
+            setText(label());
         }
     }
 
@@ -108,7 +114,7 @@ public class CalendarAccountPicker extends TextView implements View.OnClickListe
         for (int i = 0; i < count; i++) {
             mItems.moveToPosition(i);
             ids[i] = mItems.getCalendarId();
-            labels[i] = mItems.getDisplayName() + " (" + mItems.getAccountName() + ")";
+            labels[i] = label();
         }
         new AlertDialog.Builder(getContext())
                 .setItems(labels, new DialogInterface.OnClickListener() {
