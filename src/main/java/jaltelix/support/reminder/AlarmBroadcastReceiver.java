@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
+import jaltelix.support.reminder.da.ReminderAccessor;
 import jaltelix.support.reminder.da.entity.ReminderEntity;
 
 import java.util.Calendar;
@@ -43,10 +44,11 @@ public abstract class AlarmBroadcastReceiver extends BroadcastReceiver {
         ComponentName receiver = new ComponentName(context, mBootReceiverClass);
         PackageManager pm = context.getPackageManager();
 
-        // This disables the boot receiver for every reminder, not only for this pid.
-        pm.setComponentEnabledSetting(receiver,
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                PackageManager.DONT_KILL_APP);
+        // The boot receiver is only disabled once no stored reminder is left to restore.
+        if (new ReminderAccessor(context).selectAll().isEmpty())
+            pm.setComponentEnabledSetting(receiver,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP);
     }
 
     /**

@@ -7,7 +7,7 @@ import jaltelix.support.reminder.BootBroadcastReceiver;
 
 /**
  * Sets the stored reminders' alarms again after the device has booted. AlarmReceiver enables this
- * receiver while an alarm is set and disables it when one is cancelled.
+ * receiver while an alarm is set and disables it when the last reminder's alarm is cancelled.
  */
 public class BootReceiver extends BootBroadcastReceiver {
 

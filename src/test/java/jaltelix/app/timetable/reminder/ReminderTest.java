@@ -216,6 +216,7 @@ public class ReminderTest {
         waitForRows(list, 0);
         assertTrue(new ReminderAccessor(context).selectAll().isEmpty());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertFalse(bootReceiverEnabled());
     }
 
     @Test
@@ -251,15 +252,28 @@ public class ReminderTest {
     }
 
     @Test
-    public void bootSetsTheVisibleRemindersAlarmsAgain() {
+    public void bootSetsTheRemainingVisibleRemindersAlarmsAgain() {
         long now = System.currentTimeMillis();
+        store(reminder("Dropped", now + 2 * HOUR, 0));
         store(reminder("Once", now + 3 * HOUR, 0));
         store(reminder("Daily", now - 3 * HOUR, 1));
         store(reminder("Weekly", now - 30 * HOUR, 2));
         ReminderEntity passed = reminder("Passed", now - HOUR, 0);
         passed.put("VISIBLE", true);
         store(passed);
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(4, alarms.getScheduledAlarms().size());
 
+        // deleting one reminder keeps the boot receiver for the others
+        ReminderMainActivity list = openList();
+        chooseFromOptions(list, 0, R.id.id_menu_action_delete);
+        confirm();
+        waitForRows(list, 4);
+        assertEquals(3, alarms.getScheduledAlarms().size());
+        assertTrue(bootReceiverEnabled());
+
+        // a reboot clears every alarm
+        while (alarms.getNextScheduledAlarm() != null) ;
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         List<Long> intervals = new ArrayList<>();
@@ -270,7 +284,6 @@ public class ReminderTest {
         assertTrue(intervals.contains(0L));
         assertTrue(intervals.contains(24 * HOUR));
         assertTrue(intervals.contains(7 * 24 * HOUR));
-        assertTrue(bootReceiverEnabled());
     }
 
     @Test
