@@ -131,7 +131,7 @@ public class RepeatWeeklyInfoView extends LinearLayout {
         } else {
             // With nothing checked, falls back to the start date's weekday and checks it in the
             // selector.
-            dayOfWeekBuilder.append(ScheduleFormatter.getDayOfWeek(this.startCalendar, locale));
+            dayOfWeekBuilder.append(ScheduleFormatter.getDayOfWeek(this.startCalendar, locale)).append(", ");
             this.daySelector.setCheckedFor(this.startCalendar.get(Calendar.DAY_OF_WEEK));
         }
 

@@ -19,10 +19,17 @@ public abstract class BaseNavigationActivity extends NavigationBaseActivity<Main
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Runs after super.onCreate. The first activity to reach this creates the shared
-        // AppPreferences instance.
+        // Runs before super.onCreate builds the drawer, whose header reads it. The first activity
+        // to reach this creates the shared AppPreferences instance.
         AppPreferences.init(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Settings may have changed the drawer header while this screen was stopped.
+        mNavigation.updateHeader();
     }
 
     @Override

@@ -29,6 +29,11 @@ public class MainNavigationController extends NavigationDrawerLayout {
         // The header is inflated here, so getHeaderView(0) below returns it.
         mNavigationView.inflateHeaderView(R.layout.com_nav_header);
         mNavigationView.inflateMenu(R.menu.menu_navigator);
+        updateHeader();
+    }
+
+    /** Shows the stored name and description in the header. */
+    public void updateHeader() {
         View header = mNavigationView.getHeaderView(0);
         TextView name = (TextView) header.findViewById(R.id.id_nav_header_info_name);
         String val = AppPreferences.instance == null ? null : AppPreferences.instance.getString("KEY.HEADER.NAME");

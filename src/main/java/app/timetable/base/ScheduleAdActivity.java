@@ -35,10 +35,10 @@ public abstract class ScheduleAdActivity extends ScheduleBaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Preferences are initialised before the layout, toolbar and schedule view are set, so
-        // AppPreferences.instance already exists while they are built.
+        // Preferences are initialised before the drawer, layout, toolbar and schedule view are
+        // set, so AppPreferences.instance already exists while they are built.
         AppPreferences.init(this);
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.com_schedule_layout);
         this.setToolbarResources(R.id.id_toolbar);
         this.setScheduleView(R.id.id_schedule_view);
@@ -65,6 +65,8 @@ public abstract class ScheduleAdActivity extends ScheduleBaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
+        // Settings may have changed the drawer header while this screen was stopped.
+        ((MainNavigationController) this.mNavigation).updateHeader();
         // Same rule as in onStart: load unless adPending is set and isActivated() is false. A
         // restart runs both methods, so it loads twice.
         if (!this.adPending || AppPreferences.isActivated()) {

@@ -2,6 +2,7 @@ package jaltelix.app.timetable;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,6 +59,15 @@ public class EventMainActivity extends ScheduleAdActivity {
         super.onRestart();
         // The drawer may have checked another item before that screen opened over this one.
         setMenuItemSelected(R.id.id_menu_main_events);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the calendar app, which may have changed events.
+        if (requestCode == RESULT_CODE) {
+            scheduleView.refresh();
+        }
     }
 
     @Override

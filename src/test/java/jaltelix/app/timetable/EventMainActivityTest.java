@@ -1,6 +1,7 @@
 package jaltelix.app.timetable;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -93,6 +94,11 @@ public class EventMainActivityTest {
 
     private ScheduleAdapterView panel(final long day) {
         activity.scheduleView.refresh();
+        return loaded(day);
+    }
+
+    /** The day's panel once its events are loaded, without asking for a reload. */
+    private ScheduleAdapterView loaded(final long day) {
         TestApp.waitFor(new TestApp.Condition() {
             @Override
             public boolean holds() {
@@ -192,6 +198,10 @@ public class EventMainActivityTest {
         long begin = add.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
         assertEquals(day(1), CalendarUtils.stripTime(CalendarUtils.getCalendar(begin)).getTimeInMillis());
         assertEquals(begin + HOUR, add.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        // back from the calendar app, the day shows the event saved there
+        event(localCalendar(), "Picnic", day(1) + 9 * HOUR, day(1) + 10 * HOUR);
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null);
+        assertTrue(TestApp.texts(loaded(day(1))).contains("Picnic"));
 
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
         firstRow(day(0)).performClick();

@@ -57,8 +57,8 @@ public class SettingsAndDrawerTest {
     }
 
     @Test
-    public void settingsAreStoredAndTheNextHeaderShowsThem() throws Exception {
-        TestApp.launch();
+    public void settingsAreStoredAndTheHeaderShowsThem() throws Exception {
+        org.robolectric.android.controller.ActivityController<Activity> timetable = TestApp.launch();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TestApp.idle();
         SettingsActivity.SettingsCategoryStyler fragment = (SettingsActivity.SettingsCategoryStyler)
@@ -79,7 +79,13 @@ public class SettingsAndDrawerTest {
         assertEquals("Class 10A", stored.getString("KEY.HEADER.DESCRIPTION", null));
         assertEquals(60, stored.getInt("KEY.APPWIDGET.OPACITY.TIMETABLE", 0));
 
-        NavigationView drawer = drawerOf(TestApp.launch().get());
+        // back from settings, and after a cold start
+        timetable.pause().stop().restart();
+        NavigationView drawer = drawerOf(timetable.get());
+        assertEquals("Lan Anh", header(drawer, R.id.id_nav_header_info_name));
+        assertEquals("Class 10A", header(drawer, R.id.id_nav_header_info_description));
+        AppPreferences.instance = null;
+        drawer = drawerOf(TestApp.launch().get());
         assertEquals("Lan Anh", header(drawer, R.id.id_nav_header_info_name));
         assertEquals("Class 10A", header(drawer, R.id.id_nav_header_info_description));
     }

@@ -46,12 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class TimelineMainActivityTest {
+    private ActivityController<android.app.Activity> controller;
     private TimelineMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         TestApp.registerStubs();
-        activity = (TimelineMainActivity) TestApp.launch().get();
+        controller = TestApp.launch();
+        activity = (TimelineMainActivity) controller.get();
     }
 
     private static long day(int offset) {
@@ -132,6 +134,12 @@ public class TimelineMainActivityTest {
     @Test
     public void addedLessonShowsOnEachWeekdayChecked() {
         AlertDialog dialog = openNewLesson(day(0), "Maths");
+        // the repeat summary follows the picked times
+        LessonEditView editor = editorOf(dialog);
+        editor.timeSelector.onRangeTimeSet(true, 9, 0, 0, 0);
+        editor.timeSelector.onRangeTimeSet(false, 0, 0, 10, 30);
+        String summary = editor.repeatView.infoView.getText().toString();
+        assertTrue(summary, summary.matches("Every \\w+, 09:00 - 10:30, from .*"));
         int dayAfterNext = CalendarUtils.getCalendar(day(2)).get(Calendar.DAY_OF_WEEK);
         CheckBox box = (CheckBox) editorOf(dialog).repeatView.daySelector.rowCheckBox
                 .getChildAt(dayAfterNext == Calendar.SUNDAY ? 6 : dayAfterNext - 2);
@@ -205,13 +213,13 @@ public class TimelineMainActivityTest {
     }
 
     @Test
-    public void goToDateScrollsToThatDay() {
+    public void goToDateScrollsToThatDayWhichStaysAfterARecreate() {
         Toolbar toolbar = activity.findViewById(R.id.id_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.id_menu_action_goto, 0);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof DatePickerDialog);
 
-        final long target = day(100);
+        final long target = day(-90);
         Calendar date = CalendarUtils.getCalendar(target);
         ((DatePickerDialog) picker).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                 date.get(Calendar.DAY_OF_MONTH));
@@ -223,6 +231,14 @@ public class TimelineMainActivityTest {
         LinearLayoutManager manager = (LinearLayoutManager) activity.scheduleView.getLayoutManager();
         int first = manager.findFirstVisibleItemPosition();
         assertEquals(target, activity.adapter.getItem(first).getTimeInMillis());
+
+        // a rotation recreates the screen at the same day
+        activity = (TimelineMainActivity) controller.recreate().get();
+        TestApp.idle();
+        manager = (LinearLayoutManager) activity.scheduleView.getLayoutManager();
+        assertEquals(first, manager.findFirstVisibleItemPosition());
+        assertEquals(target, activity.adapter.getItem(first).getTimeInMillis());
+        assertTrue(shown(target).contains("No lessons"));
     }
 
     private static LessonEntity lesson(long id, int dayOfWeek, long start, long end) {

@@ -192,6 +192,7 @@ public class LessonEditView extends EventEdit implements DateTimeSelector.OnDate
 
 		// SAU KHI THAY DOI, TUI BAY CAP NHAT LAI LICH LAP LAI
 		repeatView.setTimeRange(timeSelector.getDtStart(), timeSelector.getDtEnd());
+		repeatView.updateInfoText(repeatView.getDayOfWeekChecked());
 	}
 	
 	public void setSingleSelected(boolean isSingle) {

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
 
+import jaltelix.lib.calendar.events.ScheduleBaseActivity;
+
 import java.util.Calendar;
 
 public class EventAction {
@@ -26,7 +28,7 @@ public class EventAction {
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMili)
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMili);
 
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     /**
@@ -46,13 +48,22 @@ public class EventAction {
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         // startActivity throws ActivityNotFoundException if no app handles the intent.
         Intent intent = new Intent(Intent.ACTION_EDIT).setData(uri);
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     public static void view(@NonNull Context context, long eventId) {
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-        context.startActivity(intent);
+        start(context, intent);
+    }
+
+    /** A schedule screen waits for the calendar app's result, so it can reload its days. */
+    private static void start(@NonNull Context context, Intent intent) {
+        if (context instanceof ScheduleBaseActivity) {
+            ((ScheduleBaseActivity) context).startActivityForResult(intent);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
 }

@@ -148,6 +148,10 @@ public class ScheduleView extends RecyclerView
 		// ClassCastException.
 		Bundle bundle = (Bundle) state;
 		mAdapterSavedState = bundle.getBundle(STATE_ADAPTER);
+		// An adapter set before the state came back takes it now.
+		if (mAdapter != null && mAdapterSavedState != null) {
+			setAdapter(mAdapter);
+		}
 
 		super.onRestoreInstanceState(bundle.getParcelable(STATE_VIEW));
 	}
