@@ -11,13 +11,16 @@ import android.os.Parcel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import jaltelix.app.timetable.TestApp;
 import jaltelix.lib.calendar.events.drawable.TodayDrawable;
+import jaltelix.lib.calendar.events.util.CalendarUtils;
 import jaltelix.lib.calendar.events.util.ViewUtils;
 import jaltelix.lib.da.DbaEntity;
 import jaltelix.lib.da.MbdAccessor;
 import jaltelix.lib.da.MbdFactory;
+import jaltelix.support.widget.drawable.ArrowDrawable;
 
 import app.parcel.ParcelAccessor;
 import app.parcel.ParcelReader;
@@ -25,6 +28,7 @@ import app.parcel.ParcelReader;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,5 +128,45 @@ public class LibraryPartsTest {
         assertTrue(icon.findDrawableByLayerId(7) == today);
         icon.setBounds(0, 0, 48, 48);
         icon.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Painted pixels of the arrow's 16 px bounds in the rectangle. */
+    private static int painted(ArrowDrawable.Direction direction, int left, int top, int right, int bottom) {
+        ArrowDrawable arrow = new ArrowDrawable();
+        arrow.setDirection(direction);
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        arrow.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                if (bitmap.getPixel(x, y) != 0) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void arrowsPointInsideTheirBoundsAndTimeZonesShiftByTheirOffsetOnly() {
+        // each arrow is as large as RIGHT, with its narrow tip half on its side
+        int size = painted(ArrowDrawable.Direction.RIGHT, 0, 0, 16, 16);
+        assertTrue(painted(ArrowDrawable.Direction.RIGHT, 8, 0, 16, 16) < painted(ArrowDrawable.Direction.RIGHT, 0, 0, 8, 16));
+        assertTrue(painted(ArrowDrawable.Direction.LEFT, 0, 0, 8, 16) < painted(ArrowDrawable.Direction.LEFT, 8, 0, 16, 16));
+        assertTrue(painted(ArrowDrawable.Direction.TOP, 0, 0, 16, 8) < painted(ArrowDrawable.Direction.TOP, 0, 8, 16, 16));
+        assertTrue(painted(ArrowDrawable.Direction.BOTTOM, 0, 8, 16, 16) < painted(ArrowDrawable.Direction.BOTTOM, 0, 0, 16, 8));
+        for (ArrowDrawable.Direction direction : ArrowDrawable.Direction.values()) {
+            assertTrue(direction.name(), Math.abs(painted(direction, 0, 0, 16, 16) - size) <= 16);
+        }
+
+        // 09:00 at UTC+7 is 09:00 UTC, seven hours later, milliseconds kept
+        TimeZone plus7 = TimeZone.getTimeZone("GMT+07:00");
+        Calendar nine = Calendar.getInstance(plus7);
+        nine.clear();
+        nine.set(2026, Calendar.DECEMBER, 17, 9, 0, 0);
+        long time = nine.getTimeInMillis();
+        long hours7 = 7 * 3600000L;
+        assertEquals(time + hours7, CalendarUtils.convertTimeZone(plus7, TimeZone.getTimeZone("UTC"), time));
+        assertEquals(time + hours7 + 250, CalendarUtils.convertTimeZone(plus7, TimeZone.getTimeZone("UTC"), time + 250));
+        assertEquals(time + 250 + TimeZone.getDefault().getOffset(time), CalendarUtils.toUtcTimeZone(time + 250));
     }
 }

@@ -62,22 +62,24 @@ public class ArrowDrawable extends Drawable {
     }
 
     /**
-     * Draws a filled triangle from (0, 0) with sides of the bounds width. The bounds' left, top
-     * and height are not used.
+     * Draws a filled triangle with sides of the bounds width, from (0, 0) for BOTTOM and RIGHT and
+     * from the opposite corner for TOP and LEFT. The bounds' left, top and height are not used.
      */
     private void drawArrow(Canvas canvas, Paint paint, Direction direction) {
         Path path = new Path();
         final int a = getBounds().width();
         path.moveTo(0, 0);
         if (direction == Direction.TOP) {
-            path.lineTo(0 + a, 0);
-            path.lineTo(0 + div2(a), 0 - a);
+            path.moveTo(0, 0 + a);
+            path.lineTo(0 + a, 0 + a);
+            path.lineTo(0 + div2(a), 0);
         } else if (direction == Direction.BOTTOM) {
             path.lineTo(0 + a, 0);
             path.lineTo(0 + div2(a), 0 + a);
         } else if (direction == Direction.LEFT) {
-            path.lineTo(0, 0 + a);
-            path.lineTo(0 - a, 0 + div2(a));
+            path.moveTo(0 + a, 0);
+            path.lineTo(0 + a, 0 + a);
+            path.lineTo(0, 0 + div2(a));
         } else if (direction == Direction.RIGHT) {
             // For a width of 16 this traces (0,0), (0,16), (16,8): a vertical edge with the tip at
             // mid-height. div2 rounds down, so a width of 17 puts the tip at y 8.

@@ -29,6 +29,7 @@ public class CalendarUtils {
         to.setTimeZone(toTimeZone);
         to.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE),
             from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), from.get(Calendar.SECOND));
+        to.set(Calendar.MILLISECOND, from.get(Calendar.MILLISECOND));
         long l = to.getTimeInMillis();
         // Both calendars go back to the shared pool, which holds at most five, so the result must
         // be read before this.
