@@ -1,5 +1,6 @@
 package jaltelix.app.timetable;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class TimelineMainActivityTest {
-    private ActivityController<android.app.Activity> controller;
+    private ActivityController<Activity> controller;
     private TimelineMainActivity activity;
 
     @Before
