@@ -10,7 +10,8 @@ import app.database.entity.LessonEntity;
 public class AppDatabase extends DbaContext {
 
     public AppDatabase(Context context) {
-        // Version 1 of "db_master_v01"; raising it makes onUpgrade drop the lesson table.
+        // Version 1 of "db_master_v01"; raising it makes onUpgrade drop and recreate the lesson
+        // table.
         super(context, "db_master_v01", 1);
     }
 
@@ -22,5 +23,6 @@ public class AppDatabase extends DbaContext {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         dropTable(db, LessonEntity.TABLE_NAME);
+        onCreate(db);
     }
 }

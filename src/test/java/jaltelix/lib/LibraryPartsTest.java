@@ -3,14 +3,18 @@ package jaltelix.lib;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Parcel;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import jaltelix.app.timetable.TestApp;
@@ -20,14 +24,19 @@ import jaltelix.lib.calendar.events.util.ViewUtils;
 import jaltelix.lib.da.DbaEntity;
 import jaltelix.lib.da.MbdAccessor;
 import jaltelix.lib.da.MbdFactory;
+import jaltelix.lib.view.ViewHelper;
 import jaltelix.support.widget.drawable.ArrowDrawable;
 
 import app.parcel.ParcelAccessor;
 import app.parcel.ParcelReader;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -168,5 +177,22 @@ public class LibraryPartsTest {
         assertEquals(time + hours7, CalendarUtils.convertTimeZone(plus7, TimeZone.getTimeZone("UTC"), time));
         assertEquals(time + hours7 + 250, CalendarUtils.convertTimeZone(plus7, TimeZone.getTimeZone("UTC"), time + 250));
         assertEquals(time + 250 + TimeZone.getDefault().getOffset(time), CalendarUtils.toUtcTimeZone(time + 250));
+
+        // three days back from a Thursday passes Wednesday and Tuesday, not Friday and Saturday
+        long thursday = new GregorianCalendar(2027, Calendar.JANUARY, 7, 10, 0).getTimeInMillis();
+        Set<Integer> repeat = new HashSet<>(Arrays.asList(Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.FRIDAY, Calendar.SATURDAY));
+        assertEquals(new HashSet<>(Arrays.asList(Calendar.TUESDAY, Calendar.WEDNESDAY)),
+                CalendarUtils.diffRecurrence(thursday, thursday - 3 * 24 * 3600000L, repeat));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textAttributesKeepWhiteAndPixelSizes() {
+        TextView text = new TextView(TestApp.context());
+        ViewHelper.setAttributeSetFor(TestApp.context(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.textColor, "#ffffffff")
+                .addAttribute(android.R.attr.textSize, "20px").build(), text);
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        assertEquals(20f, text.getTextSize(), 0.01f);
     }
 }

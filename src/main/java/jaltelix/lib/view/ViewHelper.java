@@ -29,10 +29,11 @@ public final class ViewHelper {
      * @param textView: target view
      */
     public static void setAttributeSetFor(Context context, AttributeSet attrs, int defaultStyle, TextView textView) {
+        // In ascending id order, as obtainStyledAttributes requires.
         int[] attr_ids = {
-                android.R.attr.text,
-                android.R.attr.textColor,
                 android.R.attr.textSize,
+                android.R.attr.textColor,
+                android.R.attr.text,
         };
         // Index i of the typed array matches attr_ids[i]. The switch relies on that pairing.
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, attr_ids, defaultStyle, 0);
@@ -47,15 +48,16 @@ public final class ViewHelper {
                         textView.setText(arr.getText(i));
                         break;
                     case android.R.attr.textColor:
-                        int color = arr.getColor(i, NO_COLOR);
-                        if (color != NO_COLOR)
-                            textView.setTextColor(color);
+                        // hasValue, as opaque white is the same int as NO_COLOR
+                        if (arr.hasValue(i))
+                            textView.setTextColor(arr.getColor(i, NO_COLOR));
                         break;
                     case android.R.attr.textSize:
                         int size = arr.getDimensionPixelSize(i, 0);
-                        // A size of 0 is treated as "not given" and leaves the current size.
+                        // A size of 0 is treated as "not given" and leaves the current size. The
+                        // size is already in pixels.
                         if (size != 0)
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                         break;
                 }
             }

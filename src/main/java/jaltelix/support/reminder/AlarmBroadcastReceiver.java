@@ -66,9 +66,9 @@ public abstract class AlarmBroadcastReceiver extends BroadcastReceiver {
         // an earlier one so the new extra is delivered.
         mPendingIntent = PendingIntent.getBroadcast(context, pid, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         long diffTime = AlarmUtils.diffTime(calendar);
-        // ELAPSED_REALTIME counts from boot and does not wake the device. Alarms do not survive a
+        // ELAPSED_REALTIME_WAKEUP counts from boot and wakes the device. Alarms do not survive a
         // reboot, which is why the boot receiver is enabled below.
-        mAlarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + diffTime, mPendingIntent);
+        mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + diffTime, mPendingIntent);
 
         // Enable Boot alarm receiver
         ComponentName receiver = new ComponentName(context, mBootReceiverClass);
@@ -94,7 +94,7 @@ public abstract class AlarmBroadcastReceiver extends BroadcastReceiver {
         // stored date.
         long diffTime = AlarmUtils.calculateTimeInMillis(calendar, mode);
 
-        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
+        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + diffTime,
                 milliseconds, mPendingIntent);
 

@@ -72,8 +72,7 @@ public abstract class ReminderBaseAdapter extends RecyclerView.Adapter<ReminderB
     public RowViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ReminderRowAdapter adapterView = new ReminderRowAdapter(mContext);
         onCreateReminderRowAdapter(adapterView);
-        // When the wrapper is null the row view is its own item view, so ReminderRowAdapter must
-        // be a ViewGroup because of the cast in RowViewHolder.
+        // When the wrapper is null the row view is its own item view.
         View viewWrapper = onCreateViewWrapper(parent);
         if (viewWrapper != null) {
             return new RowViewHolder(viewWrapper, adapterView);
@@ -109,9 +108,12 @@ public abstract class ReminderBaseAdapter extends RecyclerView.Adapter<ReminderB
         public RowViewHolder(@NonNull View itemView, ReminderRowAdapter adapterView) {
             super(itemView);
             this.adapterView = adapterView;
-            // The item view must be a ViewGroup. The row is added into it as a child.
-            ViewGroup containerLayout = (ViewGroup) itemView;
-            containerLayout.addView(this.adapterView);
+            // A wrapper item view must be a ViewGroup. The row is added into it as a child, unless
+            // the row is the item view itself.
+            if (itemView != adapterView) {
+                ViewGroup containerLayout = (ViewGroup) itemView;
+                containerLayout.addView(this.adapterView);
+            }
         }
 
         public void bind(ReminderEntity item) {

@@ -81,8 +81,13 @@ public abstract class ButtonSelector extends Button implements View.OnClickListe
         drawable.setColor(color);
         drawable.setStroke(1, Color.argb(22,0,0,0));
 
-        // With a null mask, the ripple is clipped to the rounded content drawable.
-        super.setBackground(new RippleDrawable(getPressedState(Color.LTGRAY), drawable, null));
+        // With a null mask, the ripple is clipped to the rounded content drawable. Before API 21
+        // there is no RippleDrawable, and the rounded drawable alone is the background.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            super.setBackground(new RippleDrawable(getPressedState(Color.LTGRAY), drawable, null));
+        } else {
+            super.setBackground(drawable);
+        }
     }
 
     /**

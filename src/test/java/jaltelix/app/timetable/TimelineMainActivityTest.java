@@ -31,6 +31,7 @@ import jaltelix.lib.calendar.events.view.ScheduleAdapterView;
 import jaltelix.lib.calendar.events.view.ScheduleView;
 import jaltelix.lib.calendar.events.view.events.EventRow;
 
+import app.database.AppDatabase;
 import app.database.LessonDao;
 import app.database.entity.LessonEntity;
 
@@ -277,5 +278,11 @@ public class TimelineMainActivityTest {
         // ordered by DT_START, which is the older lesson first
         assertEquals("L1", lessons.get(0).getString("SUBJECT"));
         assertEquals("L2", lessons.get(1).getString("SUBJECT"));
+
+        // an upgraded database has a lesson table again
+        AppDatabase database = new AppDatabase(activity);
+        database.onUpgrade(database.getWritableDatabase(), 1, 2);
+        database.close();
+        assertTrue(dao.getLessonsOfDay(monday).isEmpty());
     }
 }

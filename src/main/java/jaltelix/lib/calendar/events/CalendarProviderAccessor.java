@@ -92,14 +92,16 @@ public final class CalendarProviderAccessor {
 			Cursor cursor = mContext.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
 				CalendarCursorWrapper.PROJECTION, selectionClause, selectionArgs, null);
 			// Counts every local-type calendar, not only ones with this title. A new calendar is
-			// created only when none exist. A null cursor counts as empty.
-			if ((cursor == null) || (cursor.getCount() == 0)) {
-				createLocalCalendar(mContext, title);
-				Log.i("INFO[lib:events]", "Was create local calendar: " + title);
-			}
-
+			// created only when none exist. A null cursor counts as empty. The cursor is closed
+			// before the insert, which may throw.
+			boolean empty = (cursor == null) || (cursor.getCount() == 0);
 			if (cursor != null) {
 				cursor.close();
+			}
+
+			if (empty) {
+				createLocalCalendar(mContext, title);
+				Log.i("INFO[lib:events]", "Was create local calendar: " + title);
 			}
 		} catch (Throwable ex) {
 			// Failures of the query or the insert are only logged, so the method can return

@@ -38,6 +38,7 @@ public class ArrowDrawable extends Drawable {
     public final Paint paint;
     public int mColor = Color.GRAY;
     public Direction direct = Direction.RIGHT;
+    public int mAlpha = 255;
 
     /**
      * Create a 16px arrow drawable with arrow points to the right.
@@ -92,7 +93,9 @@ public class ArrowDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // The color is applied on every draw, so setColor only needs to store it and invalidate.
+        // setColor resets the paint's alpha, so the drawable's alpha is applied on top of it.
         paint.setColor(mColor);
+        paint.setAlpha(Color.alpha(mColor) * mAlpha / 255);
         drawArrow(canvas, paint, direct);
     }
 
@@ -104,7 +107,8 @@ public class ArrowDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override

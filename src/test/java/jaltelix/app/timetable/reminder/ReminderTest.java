@@ -9,11 +9,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import jaltelix.app.timetable.R;
 import jaltelix.app.timetable.TestApp;
 import jaltelix.lib.calendar.events.util.ScheduleFormatter;
 import jaltelix.support.reminder.AlarmUtils;
+import jaltelix.support.reminder.ReminderBaseAdapter;
 import jaltelix.support.reminder.da.ReminderAccessor;
 import jaltelix.support.reminder.da.entity.ReminderEntity;
 import jaltelix.support.reminder.view.ReminderRowAdapter;
@@ -141,6 +145,21 @@ public class ReminderTest {
         store(reminder("Trip", now + 48 * HOUR, 0));
         selectToolbarItem(activity, R.id.id_menu_action_refresh);
         waitForRows(activity, 5);
+
+        // without a wrapper the row is its own item view, not its own child
+        ReminderBaseAdapter bare = new ReminderBaseAdapter(context) {
+            @Override
+            public void onBindAdapterView(ReminderRowAdapter adapterView, ReminderEntity item) {
+            }
+
+            @Override
+            public View onCreateViewWrapper(@NonNull ViewGroup parent) {
+                return null;
+            }
+        };
+        RecyclerView.ViewHolder holder = bare.onCreateViewHolder(new FrameLayout(context), 0);
+        assertTrue(holder.itemView instanceof ReminderRowAdapter);
+        assertEquals(-1, ((ViewGroup) holder.itemView).indexOfChild(holder.itemView));
     }
 
     @Test
@@ -165,6 +184,7 @@ public class ReminderTest {
         assertEquals("Homework", stored.get(0).getString("TITLE"));
         assertEquals("Page 12", stored.get(0).getString("DESCRIPTION"));
         assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarms.getScheduledAlarms().get(0).getType());
         assertTrue(bootReceiverEnabled());
 
         shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
@@ -201,6 +221,7 @@ public class ReminderTest {
         assertEquals("Violin", stored.get(0).getString("TITLE"));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(24 * HOUR, alarms.getScheduledAlarms().get(0).getIntervalMs());
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarms.getScheduledAlarms().get(0).getType());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class CalendarUtils {
             if (__sourceRecurrence.contains(dayOfWeek)) {
                 __result.add(dayOfWeek);
             }
-            selectedSchedule.add(Calendar.DATE, 1);
+            selectedSchedule.add(Calendar.DATE, __newTimeMilisec < __selectedTimeMillis ? -1 : 1);
         }
 
         if (__result.isEmpty()) {

@@ -261,10 +261,11 @@ public class ScheduleView extends RecyclerView
 			return;
 		}
 
-		// A negative position means the date was not found; no scroll is started and binding is
-		// not locked.
-		mPendingScrollPosition = mAdapter.getPosition(timeInMills);
-		if (mPendingScrollPosition >= 0) {
+		// A negative position means the date was not found; no scroll is started, and a scroll
+		// still running keeps its pending position, so it unlocks binding when it stops.
+		int position = mAdapter.getPosition(timeInMills);
+		if (position >= 0) {
+			mPendingScrollPosition = position;
 			mAdapter.lockBinding();
 			smoothScrollToPosition(mPendingScrollPosition);
 		}

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import jaltelix.app.timetable.R;
 import jaltelix.app.timetable.TestApp;
 import jaltelix.lib.Editor;
 import jaltelix.lib.calendar.events.util.RRuleSchedule;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +142,14 @@ public class EventEditViewTest {
         });
         assertFalse(view.calendarPicker.hasItem());
         assertEquals(View.GONE, view.calendarSeparator.getVisibility());
+    }
+
+    @Test
+    public void iconIdZeroClearsTheRowsIcon() {
+        view.setLocationIcon(R.drawable.ic_sm_location);
+        assertNotNull(view.locationView.getCompoundDrawables()[0]);
+        view.setLocationIcon(0);
+        assertNull(view.locationView.getCompoundDrawables()[0]);
     }
 
     @Test

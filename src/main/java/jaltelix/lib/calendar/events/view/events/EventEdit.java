@@ -118,8 +118,8 @@ public class EventEdit extends EventBase
 	@Override
 	public void setIconFor(TextView textView, int resId)
 	{
-		// resId must name a drawable; nothing here handles 0.
-		textView.setCompoundDrawables(resizeIcon(resId), null, null, null);
+		// A resId of 0 clears the left drawable, as in the base class.
+		textView.setCompoundDrawables(resId == 0 ? null : resizeIcon(resId), null, null, null);
 	}
 
 	@Override

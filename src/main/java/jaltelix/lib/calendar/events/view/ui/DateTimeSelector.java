@@ -129,10 +129,10 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
         // picker.
         if (attrs == null) return;
 
-        // ANDROID XML
+        // ANDROID XML, in ascending id order as obtainStyledAttributes requires
         int[] attrsArray = new int[]{
-                android.R.attr.checked,
                 android.R.attr.enabled,
+                android.R.attr.checked,
                 android.R.attr.drawablePadding
         };
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, attrsArray, defStyleAttr, 0);
