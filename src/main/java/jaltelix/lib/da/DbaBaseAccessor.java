@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import d.a.a.a.a_2;
-
 /**
  * Base lớp DbaAccessor dùng để thao tác với CSDL bằng cách sử dụng trực tiếp các entity
  * lib:da được add-in module
@@ -77,7 +75,7 @@ public abstract class DbaBaseAccessor<T extends DbaEntity> {
         String primaryKey = entity.getString(DbaEntity.PRIMARY_KEY);
         String whereClause;
         if (TextUtils.isEmpty(primaryKey) == false) {
-            whereClause = a_2.a(primaryKey, "=?");
+            whereClause = primaryKey + "=?";
         } else {
             whereClause = null;
         }
@@ -210,7 +208,7 @@ public abstract class DbaBaseAccessor<T extends DbaEntity> {
         String primaryKey = entity.getString(DbaEntity.PRIMARY_KEY);
         String whereClause;
         if (TextUtils.isEmpty(primaryKey) == false) {
-            whereClause = a_2.a(primaryKey, "=?");
+            whereClause = primaryKey + "=?";
         } else {
             whereClause = null;
         }
