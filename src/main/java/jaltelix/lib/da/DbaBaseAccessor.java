@@ -114,10 +114,10 @@ public abstract class DbaBaseAccessor<T extends DbaEntity> {
      * Phương thức lấy về đối tượng T theo Id
      *
      * @param id   Id (khoá chính) của T
-     * @param if1  nếu không truy vấn được có trả về entity rỗng hay không
-     * @return {@link DbaEntity} - nếu không truy vấn được và if1 là false trả về null
+     * @param emptyIfNoCursor nếu không truy vấn được có trả về entity rỗng hay không
+     * @return {@link DbaEntity} - nếu không truy vấn được và emptyIfNoCursor là false trả về null
      */
-    public T find(Object id, boolean if1) {
+    public T find(Object id, boolean emptyIfNoCursor) {
         T entity = onCreateEntity();
         StringBuilder sql = new StringBuilder();
         String[] args = null;
@@ -139,9 +139,10 @@ public abstract class DbaBaseAccessor<T extends DbaEntity> {
         }
         String stmt = sql.toString();
         Cursor cursor = dbaContext.getReadableDatabase().rawQuery(stmt, args);
-        // if1 decides between an empty entity and null when the query yields no cursor.
+        // emptyIfNoCursor decides between an empty entity and null when the query yields no
+        // cursor.
         if (cursor == null) {
-            return if1 ? entity : null;
+            return emptyIfNoCursor ? entity : null;
         }
         // Rewinding to -1 makes moveToNext land on the first row. Only that first matching row is
         // read.

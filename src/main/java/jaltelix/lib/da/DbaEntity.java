@@ -86,8 +86,7 @@ public abstract class DbaEntity extends Editor {
         }
         String[] buff = new String[attrs.length];
         for (int i = 0; i < attrs.length; i++) {
-            // Index 0 is the column name, the same slot as DbaContext.COLUMN_KEY.
-            buff[i] = String.valueOf(attrs[i][0]);
+            buff[i] = String.valueOf(attrs[i][DbaContext.COLUMN_KEY]);
         }
         return buff;
     }
@@ -124,13 +123,13 @@ public abstract class DbaEntity extends Editor {
      * Xác định một khoá chính cho đối tượng
      *
      * @param aKey  tên của cột được đánh dấu là khoá chính
-     * @param if2 TRUE: nếu bạn muốn khoá chính (khoá chính ) của cơ sở dữ liệu tự động tăng
+     * @param autoIncrement TRUE: nếu bạn muốn khoá chính (khoá chính ) của cơ sở dữ liệu tự động tăng
      */
-    public void setPrimaryKey(String aKey, boolean if2) {
+    public void setPrimaryKey(String aKey, boolean autoIncrement) {
         setPrimaryKey(aKey);
         // The auto-increment flag controls both the AUTOINCREMENT clause in createTable and
         // whether parseFrom writes the key.
-        put(DbaEntity.AUTO_INCREMENT, if2);
+        put(DbaEntity.AUTO_INCREMENT, autoIncrement);
     }
 
     /**

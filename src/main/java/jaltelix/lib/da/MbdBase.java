@@ -40,11 +40,11 @@ public abstract class MbdBase<T> {
      *
      * @param entry  tên entry
      * @param stream entry stream
-     * @param TRet   giá trị trả về, cho phép thay đổi giá trị
+     * @param result giá trị trả về, cho phép thay đổi giá trị
      * @return true nếu muốn dừng đọc các entry tiếp theo
      * @throws IOException
      */
-    public abstract boolean readEntry(String entry, InputStream stream, T TRet) throws IOException;
+    public abstract boolean readEntry(String entry, InputStream stream, T result) throws IOException;
 
     /**
      * The path is relative to the assets folder. A missing file raises IOException from
@@ -90,7 +90,7 @@ public abstract class MbdBase<T> {
         // load content
         ZipEntry entry;
         try {
-            T TRet = initializeReturnValue();
+            T result = initializeReturnValue();
             // The zip wrapper is not closed separately; the finally closes the stream it wraps.
             ZipInputStream zis = new ZipInputStream(stream);
             while ((entry = zis.getNextEntry()) != null) {
@@ -100,7 +100,7 @@ public abstract class MbdBase<T> {
                 String entryName = entry.getName();
                 if (names == null) {
                     // With a null name set, every file entry is read until readEntry asks to stop.
-                    if (readEntry(entryName, parseStream(zis), TRet)) {
+                    if (readEntry(entryName, parseStream(zis), result)) {
                         break;
                     }
                     continue;
@@ -111,11 +111,11 @@ public abstract class MbdBase<T> {
                 // Removing each matched name lets the loop stop once all requested entries are
                 // read. A name missing from the archive keeps the scan going to the end.
                 names.remove(entryName);
-                if (readEntry(entryName, parseStream(zis), TRet) || names.isEmpty()) {
+                if (readEntry(entryName, parseStream(zis), result) || names.isEmpty()) {
                     break;
                 }
             }
-            return TRet;
+            return result;
         } finally {
             // The stream is closed even on error, so it cannot be reused after one execute.
             close(stream);

@@ -30,8 +30,7 @@ public final class MbdFactory extends MbdReader<Editor> {
      */
     public MbdFactory(Context mContext, String fileName, boolean hasEncode, String... keys) throws IOException {
         super(hasEncode);
-        // Same ".bd" suffix as MbdAccessor.BD.
-        stream = getInputStream(mContext, fileName + ".bd");
+        stream = getInputStream(mContext, fileName + MbdAccessor.BD);
         m_keys = keys;
     }
 
@@ -42,11 +41,11 @@ public final class MbdFactory extends MbdReader<Editor> {
         Editor mTable = new Editor();
         // The shorter array sets the count: keys {"a","b","c"} with line "x\ty" give a=x and b=y,
         // and c is left unset.
-        int t = m_keys.length;
-        if (values.length < t) {
-            t = values.length;
+        int count = m_keys.length;
+        if (values.length < count) {
+            count = values.length;
         }
-        for (int i = 0; i < t; i++) {
+        for (int i = 0; i < count; i++) {
             mTable.put(m_keys[i], values[i]);
         }
         return mTable;

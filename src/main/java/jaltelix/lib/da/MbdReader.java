@@ -53,11 +53,11 @@ public abstract class MbdReader<T extends Editor> extends MbdBase<List<T>> {
      *
      * @param entry  tên entry
      * @param stream entry stream
-     * @param TRet   giá trị trả về, cho phép thay đổi giá trị
+     * @param result giá trị trả về, cho phép thay đổi giá trị
      * @return luôn trả về false để tiếp tục đọc các entry tiếp theo
      */
     @Override
-    public boolean readEntry(String entry, InputStream stream, List<T> TRet) throws IOException {
+    public boolean readEntry(String entry, InputStream stream, List<T> result) throws IOException {
         BufferedReader br = null;
         try {
             // Entry bytes are decoded as UTF-8.
@@ -67,7 +67,7 @@ public abstract class MbdReader<T extends Editor> extends MbdBase<List<T>> {
                 // The entry name is passed on for subclasses. Null results are dropped.
                 T entity = createResult(entry, parseLine(strLine));
                 if (entity != null) {
-                    TRet.add(entity);
+                    result.add(entity);
                 }
             }
         } finally {
