@@ -30,12 +30,12 @@ public class CalendarUtils {
         to.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE),
             from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), from.get(Calendar.SECOND));
         to.set(Calendar.MILLISECOND, from.get(Calendar.MILLISECOND));
-        long l = to.getTimeInMillis();
+        long result = to.getTimeInMillis();
         // Both calendars go back to the shared pool, which holds at most five, so the result must
         // be read before this.
         from.recycle();
         to.recycle();
-        return l;
+        return result;
     }
 
     static public long today() {
@@ -49,37 +49,37 @@ public class CalendarUtils {
      * the new time. A null or empty source, or no match, gives only the selected day, so the
      * result is never empty.
      */
-    public static Set<Integer> diffRecurrence(long __selectedTimeMillis, long __newTimeMilisec, Set<Integer> __sourceRecurrence) {
-        Set<Integer> __result = new HashSet<Integer>();
+    public static Set<Integer> diffRecurrence(long selectedTimeMillis, long newTimeMillis, Set<Integer> sourceRecurrence) {
+        Set<Integer> result = new HashSet<Integer>();
 
-        Calendar selectedSchedule = getCalendar(__selectedTimeMillis);
+        Calendar selectedSchedule = getCalendar(selectedTimeMillis);
         int selectedDayOfWeek = selectedSchedule.get(Calendar.DAY_OF_WEEK); //return Sun = 1, Sat = 7
 
-        if (__sourceRecurrence == null || __sourceRecurrence.isEmpty()) {
-            __result.add(selectedDayOfWeek);
-            return __result;
+        if (sourceRecurrence == null || sourceRecurrence.isEmpty()) {
+            result.add(selectedDayOfWeek);
+            return result;
         }
-        long delta = Math.abs(__newTimeMilisec - __selectedTimeMillis);
+        long delta = Math.abs(newTimeMillis - selectedTimeMillis);
         // Whole days, truncated. For example, a 36-hour difference counts as 1 day.
-        long operatedDays = (long) (delta / (24 * 60 * 60 * 1000));
+        long operatedDays = delta / (24 * 60 * 60 * 1000);
         if (operatedDays > 7) {
             // Shifts of more than a week cover every weekday, so the source set itself is
             // returned, not a copy.
-            return __sourceRecurrence;
+            return sourceRecurrence;
         }
         for (int i = 0; i < operatedDays; i++) {
             int dayOfWeek = selectedSchedule.get(Calendar.DAY_OF_WEEK);
-            if (__sourceRecurrence.contains(dayOfWeek)) {
-                __result.add(dayOfWeek);
+            if (sourceRecurrence.contains(dayOfWeek)) {
+                result.add(dayOfWeek);
             }
-            selectedSchedule.add(Calendar.DATE, __newTimeMilisec < __selectedTimeMillis ? -1 : 1);
+            selectedSchedule.add(Calendar.DATE, newTimeMillis < selectedTimeMillis ? -1 : 1);
         }
 
-        if (__result.isEmpty()) {
-            __result.add(selectedDayOfWeek);
+        if (result.isEmpty()) {
+            result.add(selectedDayOfWeek);
         }
 
-        return __result;
+        return result;
     }
 
     static public Calendar getCalendar(long milisec) {
@@ -97,7 +97,7 @@ public class CalendarUtils {
         int minute = calendar.get(Calendar.MINUTE);
         for (int mins : MINUTES) {
             if (minute < mins) {
-                if (mins == 60) {
+                if (mins == MINUTE_60) {
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.add(Calendar.HOUR_OF_DAY, 1);
                 } else {
