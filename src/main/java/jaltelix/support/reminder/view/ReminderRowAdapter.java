@@ -34,7 +34,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
     public OnOptionsMenuClickListener mOnOptionsMenuClickListener;
 
     //------------------------------------------------------------------------
-    public int mPd;
+    public int mPadding;
 
     public LinearLayout rowHeader;
     public TextView titleView;
@@ -64,18 +64,18 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
 
     //------------------------------------------------------------------------
     public void addHeaderLayout(Context context, AttributeSet attr, int defStyle) {
-        LinearLayout.LayoutParams ILP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ILP.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
 
         rowHeader = new LinearLayout(context);
-        rowHeader.setLayoutParams(ILP);
+        rowHeader.setLayoutParams(layoutParams);
         rowHeader.setOrientation(LinearLayout.HORIZONTAL);
         rowHeader.setGravity(Gravity.CENTER_VERTICAL);
         rowHeader.setMinimumHeight(ViewHelper.toDipAsInt(context, 50));
 
         // Left padding is double the right padding, for example 16dp left and 8dp right.
-        rowHeader.setPadding(mPd * 2, 0, mPd, 0);
+        rowHeader.setPadding(mPadding * 2, 0, mPadding, 0);
 
         createTitleView(context, attr, defStyle);
         createOptionMenuButton(context);
@@ -134,7 +134,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
 
     }
 
-    public void createLocationView(Context context) {
+    public void createRepeatView(Context context) {
         repeatView = createTextViewExtend(context);
         // Hidden until setRepeat gives it non-empty text.
         repeatView.setVisibility(GONE);
@@ -143,11 +143,11 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
     }
 
     public void createOptionMenuButton(Context context) {
-        LinearLayout.LayoutParams ILP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ILP.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         optionsMenu = new ImageButton(context);
-        optionsMenu.setLayoutParams(ILP);
+        optionsMenu.setLayoutParams(layoutParams);
         optionsMenu.setBackgroundColor(Color.TRANSPARENT);
         optionsMenu.setOnClickListener(new OnClickListener() {
             @Override
@@ -161,8 +161,8 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
 
     public TextView createTextView(Context context) {
         TextView textview = new TextView(context);
-        LinearLayout.LayoutParams IL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textview.setLayoutParams(IL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textview.setLayoutParams(layoutParams);
 
         textview.setCompoundDrawablePadding(ViewHelper.toDipAsInt(context, 2));
         textview.setGravity(Gravity.CENTER_VERTICAL);
@@ -174,8 +174,8 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
         TextView view = createTextView(context);
         view.setTypeface(Typeface.SANS_SERIF, Typeface.ITALIC);
         view.setEllipsize(TextUtils.TruncateAt.END);
-        // Relies on mPd being set already; otherwise the padding is 0.
-        view.setPadding(mPd * 2, 0, mPd, 0);
+        // Relies on mPadding being set already; otherwise the padding is 0.
+        view.setPadding(mPadding * 2, 0, mPadding, 0);
 
         return view;
     }
@@ -201,8 +201,8 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
 
     public void initializeLayout(Context context, AttributeSet attrs, int defStyle) {
         setOrientation(LinearLayout.VERTICAL);
-        // Must come before addHeaderLayout and initializeLayoutChild, which both read mPd.
-        mPd = ViewHelper.toDipAsInt(context, 8);
+        // Must come before addHeaderLayout and initializeLayoutChild, which both read mPadding.
+        mPadding = ViewHelper.toDipAsInt(context, 8);
         // create Header Layout
 
         addHeaderLayout(context, attrs, defStyle);
@@ -217,7 +217,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
     public void initializeLayoutChild(Context context, AttributeSet attrs) {
         // create time view
         createTimeView(context);
-        createLocationView(context);
+        createRepeatView(context);
         createDescriptionView(context, attrs);
 
 

@@ -36,7 +36,7 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
     /**
      * 5dp spacing. It must be set before createTitleLayout, which reads it for padding.
      */
-    public int mPd;
+    public int mPadding;
 
     public DateTimeSelector(Context context) {
         super(context, null, 0);
@@ -65,7 +65,7 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
         LinearLayout titleLayout = new LinearLayout(context);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         titleLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        titleLayout.setPadding(0, 0, mPd, mPd);
+        titleLayout.setPadding(0, 0, mPadding, mPadding);
         titleLayout.addView(titleView);
         titleLayout.addView(switchView);
         addView(titleLayout);
@@ -161,7 +161,7 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
 
     public void initializeLayout(Context context, AttributeSet attrs) {
         setOrientation(LinearLayout.VERTICAL);
-        mPd = ViewHelper.toDipAsInt(context, 5);
+        mPadding = ViewHelper.toDipAsInt(context, 5);
 
         createTitleLayout(context, attrs);
         rangeTime = new RangeTimeCompound(context);
@@ -267,14 +267,14 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int marginLeft = ViewHelper.toDipAsInt(getContext(), 24);
         // The three pickers share one params object: a 24dp left margin, with right and bottom
-        // margins of mPd.
-        lp2.setMargins(marginLeft, 0, mPd, mPd);
-        rangeTime.setLayoutParams(lp2);
-        dtStart.setLayoutParams(lp2);
-        dtEnd.setLayoutParams(lp2);
+        // margins of mPadding.
+        layoutParams.setMargins(marginLeft, 0, mPadding, mPadding);
+        rangeTime.setLayoutParams(layoutParams);
+        dtStart.setLayoutParams(layoutParams);
+        dtEnd.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -294,12 +294,12 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
 
     public void setTimeInMillis(long tsStart, long tsEnd) {
         // Both timestamps are read in the default time zone. The start is applied before the end.
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(tsStart);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTimeInMillis(tsEnd);
-        setCalendarStart(cal);
-        setCalendarEnd(cal2);
+        Calendar calStart = Calendar.getInstance();
+        calStart.setTimeInMillis(tsStart);
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.setTimeInMillis(tsEnd);
+        setCalendarStart(calStart);
+        setCalendarEnd(calEnd);
     }
 
     public void setTitle(int resId) {
@@ -316,8 +316,8 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
 
     public interface OnDateTimeChangeListener {
         /**
-         * cal1 holds the start and cal2 the end, whichever one changed.
+         * Both ends are passed, whichever one changed.
          */
-        void onDateTimeChange(boolean isStartChange, Calendar cal1, Calendar cal2);
+        void onDateTimeChange(boolean isStartChange, Calendar start, Calendar end);
     }
 }
