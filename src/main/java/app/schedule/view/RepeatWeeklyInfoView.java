@@ -141,8 +141,8 @@ public class RepeatWeeklyInfoView extends LinearLayout {
                 dayOfWeekBuilder.toString(),
                 ScheduleFormatter.formatHHmm(this.startCalendar),
                 ScheduleFormatter.formatHHmm(this.endCalendar),
-                ScheduleFormatter.formatDate(this.startCalendar, "dd/MM/yyyy"),
-                ScheduleFormatter.formatDate(this.endCalendar, "dd/MM/yyyy"));
+                ScheduleFormatter.formatDate(this.startCalendar, ScheduleFormatter.FORMAT_DD_MM_YYYY_SLASH),
+                ScheduleFormatter.formatDate(this.endCalendar, ScheduleFormatter.FORMAT_DD_MM_YYYY_SLASH));
         this.infoView.setText(data);
     }
 

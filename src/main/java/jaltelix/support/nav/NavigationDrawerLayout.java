@@ -111,7 +111,7 @@ public abstract class NavigationDrawerLayout extends DrawerLayout
         {
             // apply default layout params
             if (attrs == null)
-                setLayoutParams(new LayoutParams(-1, -1)); // MATCH_PARENT
+                setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

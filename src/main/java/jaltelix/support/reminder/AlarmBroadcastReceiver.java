@@ -84,9 +84,7 @@ public abstract class AlarmBroadcastReceiver extends BroadcastReceiver {
         intent.putExtra(EXTRA_REMINDER_ID, pid);
         mPendingIntent = PendingIntent.getBroadcast(context, pid, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // 86,400,000 ms per day, which fits in an int before widening. The weekly value of
-        // 604,800,000 is computed in long.
-        long milliseconds = 60 * 60 * 24 * 1000; // daily
+        long milliseconds = AlarmManager.INTERVAL_DAY; // daily
         if (mode == ReminderEntity.RECURRENCE_WEEKLY)
             milliseconds = milliseconds * 7; // weekly
 

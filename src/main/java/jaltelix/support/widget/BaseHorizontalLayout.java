@@ -37,8 +37,7 @@ public abstract class BaseHorizontalLayout extends LinearLayout {
     }
 
     public void initializeLayout(Context context, AttributeSet attrs) {
-        // 0 is LinearLayout.HORIZONTAL.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
     }
 
     /**

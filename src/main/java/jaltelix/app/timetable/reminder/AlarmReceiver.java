@@ -29,7 +29,7 @@ public class AlarmReceiver extends AlarmBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // If the extra is missing, -1 is looked up; find must return a non-null entity, and
         // nothing is shown unless it has an id.
-        int rid = intent.getIntExtra("KEY.EXTRA.REMINDER.ID", -1);
+        int rid = intent.getIntExtra(EXTRA_REMINDER_ID, -1);
 
         ReminderEntity entity = new ReminderAccessor(context).find(rid);
         if (entity.hasId()) {

@@ -64,11 +64,11 @@ public class ReminderMainActivity extends AdBaseActivity {
             // Recurrence codes: 0 is one-time, 1 daily, 2 weekly. Any other value gets no repeat
             // text (null).
             switch (recurrence) {
-                case 1:
+                case ReminderEntity.RECURRENCE_DAILY:
                     // Daily Reminder.
                     message = mContext.getString(R.string.reminder_repeat_message_daily);
                     break;
-                case 2:
+                case ReminderEntity.RECURRENCE_WEEKLY:
                     // Weekly Reminder.
                     message = ScheduleFormatter.getDayOfWeek(calendar, ScheduleFormatter.LOCALE_VN);
                     // The weekday of the trigger time, in LOCALE_VN, fills the weekly message.

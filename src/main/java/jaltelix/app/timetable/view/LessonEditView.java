@@ -162,10 +162,10 @@ public class LessonEditView extends EventEdit implements DateTimeSelector.OnDate
 			if (bStart) {
 				// dtStart is changed in place and passed on as the new end. For example, start
 				// moved to 10:00 past an end of 09:00 gives end 11:00.
-				dtStart.add(Calendar.MINUTE, 60);
+				dtStart.add(Calendar.MINUTE, CalendarUtils.MINUTE_60);
 				timeSelector.setCalendarEnd(dtStart);
 			} else {
-				dtEnd.add(Calendar.MINUTE, -60);
+				dtEnd.add(Calendar.MINUTE, -CalendarUtils.MINUTE_60);
 				timeSelector.setCalendarStart(dtEnd);
 			}
 		} else {
@@ -180,11 +180,11 @@ public class LessonEditView extends EventEdit implements DateTimeSelector.OnDate
 				if (bStart) {
 					// Seconds are reset to 0 along with the copied hour and minute.
 					CalendarUtils.setTime(dtEnd, hStart, mStart, 0);
-					dtEnd.add(Calendar.MINUTE, 60);
+					dtEnd.add(Calendar.MINUTE, CalendarUtils.MINUTE_60);
 					timeSelector.setCalendarEnd(dtEnd);
 				} else {
 					CalendarUtils.setTime(dtStart, hEnd, mEnd, 0);
-					dtStart.add(Calendar.MINUTE, -60);
+					dtStart.add(Calendar.MINUTE, -CalendarUtils.MINUTE_60);
 					timeSelector.setCalendarStart(dtStart);
 				}
 			}
@@ -249,7 +249,7 @@ public class LessonEditView extends EventEdit implements DateTimeSelector.OnDate
 			dtStart = calStart.getTimeInMillis();
 			// For example, a start of 08:00 gives an end of 09:00 six months later. The weekly
 			// repeat runs between those dates at those hours.
-			calStart.add(Calendar.MINUTE, 60);
+			calStart.add(Calendar.MINUTE, CalendarUtils.MINUTE_60);
 			calStart.add(Calendar.MONTH, 6);
 			dtEnd = calStart.getTimeInMillis();
 		} 

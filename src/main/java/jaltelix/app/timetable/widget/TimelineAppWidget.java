@@ -113,7 +113,7 @@ public class TimelineAppWidget extends AppWidgetProvider {
 
 			// DATE IN TIMELINE BY CHANGE REMOTEVIEW
 			final String dateValue = ScheduleFormatter.LOCALE_VN.getLanguage().equals(currentLocale.getLanguage()) ?
-					ScheduleFormatter.formatDate(toDay, "EEEE, dd/MM/yyyy") :
+					ScheduleFormatter.formatDate(toDay, ScheduleFormatter.FORMAT_DATE_LONG) :
 					ViewUtils.formatScheduleTitle(context, toDay.getTimeInMillis());
 			// Vietnamese uses a fixed day, dd/MM/yyyy pattern. Other languages use ViewUtils.
 			remoteViews.setTextViewText( R.id.id_widget_header_title, dateValue);

@@ -72,8 +72,7 @@ public final class CalendarProviderAccessor {
 		values.put(CalendarContract.Calendars.NAME, title);
 		values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, title); // Display name in tab
 		values.put(CalendarContract.Calendars.CALENDAR_COLOR, EventColor.COLOR_ACCENT); // Show color of your calendar
-		// 700 is the provider's owner access level (CAL_ACCESS_OWNER).
-		values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+		values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
 		values.put(CalendarContract.Calendars.OWNER_ACCOUNT, ACCOUNT_NAME);
 
 		Uri calendarUri = CalendarContract.Calendars.CONTENT_URI.buildUpon()

@@ -69,7 +69,7 @@ public class ReminderEditView extends LinearLayout {
         titleTimeView = new TextView(context);
         // The setTextAppearance(int) overload exists only from API 23; older releases need the
         // Context overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             titleTimeView.setTextAppearance(android.R.style.TextAppearance_Medium);
         } else {
             titleTimeView.setTextAppearance(context, android.R.style.TextAppearance_Medium);

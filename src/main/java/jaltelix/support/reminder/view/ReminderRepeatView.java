@@ -73,7 +73,7 @@ public class ReminderRepeatView extends LinearLayout implements View.OnClickList
         titleView = new TextView(context);
         // Weight 1 lets the title take the spare width, which pushes selectedView to the end.
         titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             titleView.setTextAppearance(android.R.style.TextAppearance_Medium);
         } else {
             titleView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
@@ -85,7 +85,7 @@ public class ReminderRepeatView extends LinearLayout implements View.OnClickList
 
         selectedView = new TextView(context);
         selectedView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             selectedView.setTextAppearance(android.R.style.TextAppearance_Medium);
         } else {
             selectedView.setTextAppearance(context, android.R.style.TextAppearance_Medium);

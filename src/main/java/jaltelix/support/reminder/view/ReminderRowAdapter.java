@@ -189,7 +189,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
     public void createTitleView(Context context, AttributeSet attr, int defStyle) {
         titleView = new TextView(context);
         titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             titleView.setTextAppearance(android.R.style.TextAppearance_Medium);
         } else {
             titleView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
@@ -265,7 +265,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
     public void setTimeFormat(long time) {
         // API 24 added a locale list; older releases only have the single locale field.
         setTimeFormat(time,
-                Build.VERSION.SDK_INT >= 24 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                         getResources().getConfiguration().getLocales().get(0) :
                         getResources().getConfiguration().locale);
     }

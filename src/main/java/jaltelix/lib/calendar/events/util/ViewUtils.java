@@ -27,7 +27,7 @@ public class ViewUtils {
     public static void setTextAppearance(TextView textView, int styleId) {
         // The single-argument setTextAppearance exists only from API 23; older versions need the
         // Context overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextAppearance(styleId);
         } else {
             textView.setTextAppearance(textView.getContext(), styleId);

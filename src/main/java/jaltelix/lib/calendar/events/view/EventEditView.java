@@ -2,6 +2,7 @@ package jaltelix.lib.calendar.events.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public class EventEditView
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public EventEditView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -96,11 +97,11 @@ public class EventEditView
      */
     public String getRRule() {
         switch(recurrenceView.getRecurrenceIndex()) {
-            case 1: return RRuleSchedule.getFreqString(1);
-            case 2: return RRuleSchedule.getFreqString(2)
+            case RRuleSchedule.INDEX_DAILY: return RRuleSchedule.getFreqString(RRuleSchedule.INDEX_DAILY);
+            case RRuleSchedule.INDEX_WEEKLY: return RRuleSchedule.getFreqString(RRuleSchedule.INDEX_WEEKLY)
                     + RRuleSchedule.getByDay(recurrenceView.getDayOfWeekChecked());
-            case 3: return RRuleSchedule.getFreqString(3);
-            case 4: return RRuleSchedule.getFreqString(4);
+            case RRuleSchedule.INDEX_MONTHLY: return RRuleSchedule.getFreqString(RRuleSchedule.INDEX_MONTHLY);
+            case RRuleSchedule.INDEX_YEARLY: return RRuleSchedule.getFreqString(RRuleSchedule.INDEX_YEARLY);
             case 0:
             default:
                 return "";
@@ -144,10 +145,10 @@ public class EventEditView
         // Example: start moved to 10:00 while end is 09:00 gives end 11:00.
         if (end.getTimeInMillis() < start.getTimeInMillis()) {
             if (isStartChanged) {
-                start.add(Calendar.MINUTE, 60);
+                start.add(Calendar.MINUTE, CalendarUtils.MINUTE_60);
                 dateTimeView.setCalendarEnd(start);
             } else {
-                end.add(Calendar.MINUTE, -60);
+                end.add(Calendar.MINUTE, -CalendarUtils.MINUTE_60);
                 dateTimeView.setCalendarStart(end);
             }
         } else {
@@ -166,7 +167,7 @@ public class EventEditView
                             mStart,
                             0
                     );
-                    end.add(Calendar.MINUTE, 60);
+                    end.add(Calendar.MINUTE, CalendarUtils.MINUTE_60);
                     dateTimeView.setCalendarEnd(end);
                 } else {
                     CalendarUtils.setTime(start,
@@ -174,7 +175,7 @@ public class EventEditView
                             mEnd,
                             0
                     );
-                    start.add(Calendar.MINUTE, -60);
+                    start.add(Calendar.MINUTE, -CalendarUtils.MINUTE_60);
                     dateTimeView.setCalendarStart(start);
                 }
             }
@@ -214,7 +215,7 @@ public class EventEditView
         Calendar from = CalendarUtils.getInstanceCalendarForSet(mils);
         long start = from.getTimeInMillis();
         // end is 60 minutes after start
-        from.add(Calendar.MINUTE, 60);
+        from.add(Calendar.MINUTE, CalendarUtils.MINUTE_60);
         long end = from.getTimeInMillis();
         setDateTime(start, end);
     }
@@ -263,18 +264,18 @@ public class EventEditView
             recurrenceView.setRecurrenceIndex(0);
             return;
         }
-        if (rrule.startsWith("FREQ=DAILY")) {
-            recurrenceView.setRecurrenceIndex(1);
+        if (rrule.startsWith(RRuleSchedule.FREQ_DAILY)) {
+            recurrenceView.setRecurrenceIndex(RRuleSchedule.INDEX_DAILY);
         }
-        if (rrule.startsWith("FREQ=WEEKLY")) {
+        if (rrule.startsWith(RRuleSchedule.FREQ_WEEKLY)) {
             List<Integer> list = RRuleSchedule.getBydays(rrule);
-            recurrenceView.setRecurrenceIndex(2, list);
+            recurrenceView.setRecurrenceIndex(RRuleSchedule.INDEX_WEEKLY, list);
         }
-        if (rrule.startsWith("FREQ=MONTHLY")) {
-            recurrenceView.setRecurrenceIndex(3);
+        if (rrule.startsWith(RRuleSchedule.FREQ_MONTHLY)) {
+            recurrenceView.setRecurrenceIndex(RRuleSchedule.INDEX_MONTHLY);
         }
-        if (rrule.startsWith("FREQ=YEARLY")) {
-            recurrenceView.setRecurrenceIndex(4);
+        if (rrule.startsWith(RRuleSchedule.FREQ_YEARLY)) {
+            recurrenceView.setRecurrenceIndex(RRuleSchedule.INDEX_YEARLY);
         }
     }
 

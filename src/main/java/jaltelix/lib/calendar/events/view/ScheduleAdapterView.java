@@ -171,7 +171,7 @@ public abstract class ScheduleAdapterView
         int color = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
                 ? Color.RED : mTitleColor;
         titleView.setTextColor(color);
-        String title = "EEEE, dd/MM/yyyy";
+        String title = ScheduleFormatter.FORMAT_DATE_LONG;
         // Vietnamese uses the fixed day/month/year pattern. All other languages use
         // ViewUtils.formatScheduleTitle, and the pattern is not used for them.
         if (!ScheduleFormatter.LOCALE_VN.getLanguage().equals(locale.getLanguage())) {
