@@ -35,7 +35,7 @@ public class MainNavigationController extends NavigationDrawerLayout {
     /** Shows the stored name and description in the header. */
     public void updateHeader() {
         View header = mNavigationView.getHeaderView(0);
-        TextView name = (TextView) header.findViewById(R.id.id_nav_header_info_name);
+        TextView name = header.findViewById(R.id.id_nav_header_info_name);
         String val = AppPreferences.instance == null ? null : AppPreferences.instance.getString("KEY.HEADER.NAME");
         // The name keeps the layout's text when the stored value is empty. The description is
         // always set, even to null or empty text.
@@ -43,7 +43,7 @@ public class MainNavigationController extends NavigationDrawerLayout {
             name.setText(val);
         }
 
-        TextView description = (TextView) header.findViewById(R.id.id_nav_header_info_description);
+        TextView description = header.findViewById(R.id.id_nav_header_info_description);
         description.setText(AppPreferences.instance == null ? null : AppPreferences.instance.getString("KEY.HEADER.DESCRIPTION"));
     }
 

@@ -28,7 +28,7 @@ public class SettingsActivity extends AppBaseActivity {
             implements Preference.OnPreferenceChangeListener {
 
         public static void styleCategory(SettingsCategoryStyler host, View itemView) {
-            TextView title = (TextView) itemView.findViewById(android.R.id.title);
+            TextView title = itemView.findViewById(android.R.id.title);
             if (title != null) {
                 title.setTextColor(EventColor.COLOR_ACCENT);
             }

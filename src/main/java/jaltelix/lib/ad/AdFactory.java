@@ -21,7 +21,7 @@ public class AdFactory extends Handler {
 	}
 
 	public static synchronized AdFactory getFactory(final Activity mActivity, int viewID, String adUnitId) {
-		AdBannerLayout adBannerLayout = (AdBannerLayout) mActivity.findViewById(viewID);
+		AdBannerLayout adBannerLayout = mActivity.findViewById(viewID);
 		if (adBannerLayout != null) {
 			adBannerLayout.setAdUnitId(adUnitId);
 		}

@@ -161,10 +161,10 @@ public abstract class NavigationDrawerLayout extends DrawerLayout
         // This runs on every params change, including when a parent sets them. Each time, the
         // navigation view is reset to wrap width, full height and START gravity, which is how
         // DrawerLayout identifies it as the drawer.
-        ViewGroup.LayoutParams navParams = new LayoutParams(
+        LayoutParams navParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        ((LayoutParams) navParams).gravity = Gravity.START;
+        navParams.gravity = Gravity.START;
         mNavigationView.setLayoutParams(navParams);
     }
 

@@ -136,7 +136,7 @@ public class DateTimeCompound extends BaseHorizontalLayout implements
     public void setCalendar(Calendar calendar) {
         // Only updates the selectors. Neither setDate nor setTime notifies mDelegateListener.
         setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-                calendar.get(Calendar.HOUR_OF_DAY), calendar.get((Calendar.MINUTE)));
+                calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     public void setDate(int year, int month, int dayOfMonth) {

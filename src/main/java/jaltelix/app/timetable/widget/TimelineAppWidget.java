@@ -81,7 +81,7 @@ public class TimelineAppWidget extends AppWidgetProvider {
     		toDay.add(Calendar.DATE, updateDayPeriod);
     		
     		final Intent intent = new Intent(context, WidgetTimelineService.class);
-    		intent.putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+    		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // When intents are compared, the extras are ignored, so we need to embed the extras
             // into the data so that the extras will not be ignored.
             intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

@@ -38,8 +38,7 @@ public final class CalendarProviderAccessor {
 		try {
 			ContentValues values = new ContentValues();
 			// The VISIBLE column stores 1 or 0.
-			final int result = visible ? 1 : 0;
-			values.put(CalendarContract.Calendars.VISIBLE, result);
+			values.put(CalendarContract.Calendars.VISIBLE, visible ? 1 : 0);
 			Uri updateUri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId);
 
 			// Unknown ids and provider errors do not reach the caller. Errors are only logged.
@@ -52,12 +51,11 @@ public final class CalendarProviderAccessor {
 	public static boolean checkSelfPermissionCalendar(ContextWrapper mContext) {
 		// PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The OR of both results is 0 only
 		// when both permissions are granted.
-		boolean result = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ((mContext.checkSelfPermission(
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ((mContext.checkSelfPermission(
 			Manifest.permission.READ_CALENDAR) | mContext.checkSelfPermission(Manifest.permission.WRITE_CALENDAR)) == 0)
 			: ((ContextCompat.checkSelfPermission(mContext,
 				Manifest.permission.READ_CALENDAR) | ContextCompat.checkSelfPermission(mContext,
 				Manifest.permission.WRITE_CALENDAR)) == 0);
-		return result;
 	}
 
 	public static void createLocalCalendar(@NonNull Context mContext, @NonNull String title) {
@@ -125,8 +123,7 @@ public final class CalendarProviderAccessor {
 			// Moving to position -1 makes the first moveToNext land on row 0.
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
-				Editor mSettings = CalendarCursorWrapper.toEditorByProjectionFull(cursor);
-				resultList.add(mSettings);
+				resultList.add(CalendarCursorWrapper.toEditorByProjectionFull(cursor));
 			}
 			cursor.close();
 		}

@@ -59,7 +59,7 @@ public class ArrowDrawable extends Drawable {
     }
 
     private int div2(int value) {
-        return (value) / 2;
+        return value / 2;
     }
 
     /**
@@ -68,24 +68,24 @@ public class ArrowDrawable extends Drawable {
      */
     private void drawArrow(Canvas canvas, Paint paint, Direction direction) {
         Path path = new Path();
-        final int a = getBounds().width();
+        final int size = getBounds().width();
         path.moveTo(0, 0);
         if (direction == Direction.TOP) {
-            path.moveTo(0, 0 + a);
-            path.lineTo(0 + a, 0 + a);
-            path.lineTo(0 + div2(a), 0);
+            path.moveTo(0, size);
+            path.lineTo(size, size);
+            path.lineTo(div2(size), 0);
         } else if (direction == Direction.BOTTOM) {
-            path.lineTo(0 + a, 0);
-            path.lineTo(0 + div2(a), 0 + a);
+            path.lineTo(size, 0);
+            path.lineTo(div2(size), size);
         } else if (direction == Direction.LEFT) {
-            path.moveTo(0 + a, 0);
-            path.lineTo(0 + a, 0 + a);
-            path.lineTo(0, 0 + div2(a));
+            path.moveTo(size, 0);
+            path.lineTo(size, size);
+            path.lineTo(0, div2(size));
         } else if (direction == Direction.RIGHT) {
             // For a width of 16 this traces (0,0), (0,16), (16,8): a vertical edge with the tip at
             // mid-height. div2 rounds down, so a width of 17 puts the tip at y 8.
-            path.lineTo(0, 0 + a);
-            path.lineTo(0 + a, 0 + div2(a));
+            path.lineTo(0, size);
+            path.lineTo(size, div2(size));
         }
         canvas.drawPath(path, paint);
     }

@@ -355,7 +355,7 @@ public class ScheduleView extends RecyclerView
 		public ScheduleViewHolder(View itemView, @IdRes int adapterViewId) {
 			super(itemView);
 			// If the id is not found the holder has no adapter view, and bind does nothing.
-			mAdapterView = (ScheduleAdapterView) itemView.findViewById(adapterViewId);
+			mAdapterView = itemView.findViewById(adapterViewId);
 		}
 
 		public ScheduleViewHolder(View itemView, ScheduleAdapterView adapterView) {
