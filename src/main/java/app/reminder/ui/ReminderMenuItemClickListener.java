@@ -24,9 +24,9 @@ public class ReminderMenuItemClickListener implements PopupMenu.OnMenuItemClickL
     public boolean onMenuItemClick(MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == R.id.id_menu_action_edit) {
-            ReminderMainActivity.openReminderEditor(this.activity, this.view);
+            this.activity.openReminderEditor(this.view);
         } else if (itemId == R.id.id_menu_action_delete) {
-            ReminderMainActivity.onItemDeleteClick(this.activity, this.view);
+            this.activity.onItemDeleteClick(this.view);
         }
         // Returns true for every item, so unknown ids are also reported as handled.
         return true;

@@ -18,6 +18,6 @@ public class ReminderOptionsMenuListener implements ReminderRowAdapter.OnOptions
 
     @Override
     public void onOptionsMenuClick(View view) {
-        ReminderMainActivity.onItemMoreClick(this.activity, view);
+        this.activity.onItemMoreClick(view);
     }
 }

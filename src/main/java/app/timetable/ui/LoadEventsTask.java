@@ -19,7 +19,7 @@ public class LoadEventsTask implements Runnable {
     public void run() {
         // A new LessonDao is opened for each run, and the list is handed back together with the
         // requested time.
-        LessonDao dao = new LessonDao(TimelineMainActivity.TimelinePresenter.getContext(this.view));
+        LessonDao dao = new LessonDao(this.view.getContext());
         List<LessonEntity> list = dao.getLessonsOfDay(this.time);
         this.view.fetchData(this.time, list);
     }

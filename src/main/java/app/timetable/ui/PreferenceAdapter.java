@@ -26,7 +26,7 @@ public class PreferenceAdapter extends PreferenceGroupAdapter {
         if (preference instanceof PreferenceCategory) {
             // Categories get the host's styling. Other rows hide the icon frame with GONE when
             // there is no icon, so it takes no space, and layouts without that frame are skipped.
-            SettingsActivity.SettingsCategoryStyler.styleCategory(host, holder.itemView);
+            host.styleCategory(holder.itemView);
         } else {
             View icon = holder.itemView.findViewById(R.id.icon_frame);
             if (icon != null) {

@@ -22,9 +22,9 @@ public class TimelineMenuListener implements PopupMenu.OnMenuItemClickListener {
         // branch. Delete passes the entry's "_ID" value.
         int i = item.getItemId();
         if (i == R.id.id_menu_action_edit) {
-            TimelineMainActivity.editLesson(this.activity, this.entry);
+            this.activity.editLesson(this.entry);
         } else if (i == R.id.id_menu_action_delete) {
-            TimelineMainActivity.removeEvent(this.activity, this.entry.getString("_ID"));
+            this.activity.removeEvent(this.entry.getString("_ID"));
         }
 
         return true;

@@ -27,7 +27,7 @@ public class SettingsActivity extends AppBaseActivity {
     public static class SettingsCategoryStyler extends PreferenceFragmentCompat
             implements Preference.OnPreferenceChangeListener {
 
-        public static void styleCategory(SettingsCategoryStyler host, View itemView) {
+        public void styleCategory(View itemView) {
             TextView title = itemView.findViewById(android.R.id.title);
             if (title != null) {
                 title.setTextColor(EventColor.COLOR_ACCENT);

@@ -47,8 +47,8 @@ public class TimelineMainActivity extends ScheduleAdActivity {
             this.adapter = adapter;
         }
 
-        public static Context getContext(TimelinePresenter presenter) {
-            return presenter.activity.getApplicationContext();
+        public Context getContext() {
+            return activity.getApplicationContext();
         }
 
         public void fetchData(final long time, final List<LessonEntity> list) {
@@ -99,7 +99,7 @@ public class TimelineMainActivity extends ScheduleAdActivity {
                 // The button's tag is its day.
                 LessonEntity lesson = new LessonEntity();
                 lesson.put("TIME.IN.MILLIS", ObjectConverter.toLong(button.getTag()));
-                editLesson(TimelineMainActivity.this, lesson);
+                editLesson(lesson);
             }
         });
         view.setOnItemClickListener(new ScheduleAdapterView.OnItemClickListener() {
@@ -135,13 +135,13 @@ public class TimelineMainActivity extends ScheduleAdActivity {
      * Opens the editor for the lesson; one without an _ID is new and is added on each weekday
      * checked, an existing one keeps a single weekday and is updated in place.
      */
-    public static void editLesson(final TimelineMainActivity activity, final LessonEntity lesson) {
-        final LessonEditView editView = new LessonEditView(activity);
+    public void editLesson(final LessonEntity lesson) {
+        final LessonEditView editView = new LessonEditView(this);
         editView.bind(lesson);
         if (lesson.hasId()) {
             editView.setSingleSelected(true);
         }
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
+        final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(editView)
                 .setPositiveButton(R.string.action_save, null)
                 .setNegativeButton(android.R.string.cancel, null)
@@ -151,7 +151,7 @@ public class TimelineMainActivity extends ScheduleAdActivity {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity.saveLesson(editView, lesson)) {
+                if (saveLesson(editView, lesson)) {
                     dialog.dismiss();
                 }
             }
@@ -196,11 +196,11 @@ public class TimelineMainActivity extends ScheduleAdActivity {
 
     //############### DELETE LESSON #############################################
 
-    public static void removeEvent(TimelineMainActivity activity, String id) {
-        new AlertDialog.Builder(activity)
+    public void removeEvent(String id) {
+        new AlertDialog.Builder(this)
                 .setMessage(R.string.message_confirm_delete_lesson)
                 .setNegativeButton(android.R.string.no, null)
-                .setPositiveButton(android.R.string.yes, new DeleteDialogListener(activity, id))
+                .setPositiveButton(android.R.string.yes, new DeleteDialogListener(this, id))
                 .show();
     }
 

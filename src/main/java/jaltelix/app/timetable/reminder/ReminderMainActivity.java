@@ -166,31 +166,29 @@ public class ReminderMainActivity extends AdBaseActivity {
 
     //############### ITEM MENU CLICK ###########################################
 
-    public static void onItemMoreClick(ReminderMainActivity context, View view) {
-        // These static entry points let listeners pass in the activity and the row view that was
-        // clicked.
-        context.showPopupMenu(view);
+    public void onItemMoreClick(View view) {
+        this.showPopupMenu(view);
     }
 
-    public static void onItemDeleteClick(ReminderMainActivity context, View view) {
-        context.showDeleteConfirm(view);
+    public void onItemDeleteClick(View view) {
+        this.showDeleteConfirm(view);
     }
 
-    public static void openReminderEditor(ReminderMainActivity context, View view) {
+    public void openReminderEditor(View view) {
         // Null when the row's tag is missing or is not a reminder.
-        ReminderEntity entity = context.getReminderFromTag(view);
+        ReminderEntity entity = this.getReminderFromTag(view);
         if (entity == null) {
-            Toast.makeText(context,
+            Toast.makeText(this,
                     R.string.message_info_reminder_not_found,
                     Toast.LENGTH_LONG)
                     .show();
             return;
         }
         // Open Editor
-        Intent intent = new Intent(context, ReminderEditActivity.class);
+        Intent intent = new Intent(this, ReminderEditActivity.class);
         // The editor gets a copy of the fields through extras, not the entity object.
         ReminderEditActivity.putReminderExtras(intent, entity);
-        context.startActivityForResult(intent, 600);
+        this.startActivityForResult(intent, 600);
     }
 
     //############### DELETE REMINDER ###########################################
