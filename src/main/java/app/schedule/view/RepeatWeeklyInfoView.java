@@ -58,7 +58,7 @@ public class RepeatWeeklyInfoView extends LinearLayout {
         this.titleView = new TextView(context);
         this.titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
         ViewUtils.setTextAppearance(this.titleView, android.R.style.TextAppearance_Medium);
-        this.titleView.setMinimumHeight(ViewHelper.toDipAsInt(context, 30));
+        this.titleView.setMinimumHeight(ViewHelper.dipToPixelsAsInt(context, 30));
         this.titleView.setTypeface(Typeface.DEFAULT);
         this.titleView.setTextColor(Color.BLACK);
         this.titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -89,7 +89,7 @@ public class RepeatWeeklyInfoView extends LinearLayout {
         this.setOrientation(LinearLayout.VERTICAL);
         this.startCalendar = Calendar.getInstance();
         this.endCalendar = Calendar.getInstance();
-        this.padding = ViewHelper.toDipAsInt(context, 5);
+        this.padding = ViewHelper.dipToPixelsAsInt(context, 5);
 
         this.createTitleRow(context);
         this.createDaySelector(context);
@@ -181,7 +181,7 @@ public class RepeatWeeklyInfoView extends LinearLayout {
         super.setLayoutParams(params);
         // daySelector and infoView share this one params object, with a 24dp left margin.
         LayoutParams childParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int left = ViewHelper.toDipAsInt(this.getContext(), 24);
+        int left = ViewHelper.dipToPixelsAsInt(this.getContext(), 24);
         childParams.setMargins(left, 0, this.padding, this.padding);
         this.daySelector.setLayoutParams(childParams);
         this.infoView.setLayoutParams(childParams);

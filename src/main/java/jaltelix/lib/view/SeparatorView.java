@@ -92,7 +92,7 @@ public class SeparatorView extends View {
     public void setOrientation(int orientation) {
         ViewGroup.MarginLayoutParams params;
         // One dip in pixels, truncated. At density 0.75 this gives 0 px, so the line is not drawn.
-        int divider = ViewHelper.toDipAsInt(getContext(), 1);
+        int divider = ViewHelper.dipToPixelsAsInt(getContext(), 1);
         mOrientation = orientation;
         if (mOrientation == VERTICAL) {
             params = new ViewGroup.MarginLayoutParams(divider, ViewGroup.MarginLayoutParams.MATCH_PARENT);

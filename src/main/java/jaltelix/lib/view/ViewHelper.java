@@ -70,14 +70,13 @@ public final class ViewHelper {
     }
 
     // Convert Dips to pixels
-    public static float toDip(Context context, float pixels) {
-        // Despite the names, the input is taken as dip and the result is pixels. For example, 1 at
-        // density 2 gives 2.0.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, context.getResources().getDisplayMetrics());
+    public static float dipToPixels(Context context, float dip) {
+        // For example, 1 at density 2 gives 2.0.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
-    public static int toDipAsInt(Context context, float pixels) {
+    public static int dipToPixelsAsInt(Context context, float dip) {
         // The cast truncates toward zero, so 1.5 px becomes 1.
-        return (int) toDip(context, pixels);
+        return (int) dipToPixels(context, dip);
     }
 }

@@ -30,10 +30,10 @@ public class ArrowView extends TextView {
         setGravity(Gravity.CENTER);
         // Padding is set only for views created in code, so padding given in XML is kept.
         if(attrs == null) {
-            int padding = toDip(5);
+            int padding = dipToPixels(5);
             setPadding(padding, 0, padding, 0);
         }
-        int size = toDip(16);
+        int size = dipToPixels(16);
         setDrawable(new ArrowDrawable(size));
     }
 
@@ -42,8 +42,8 @@ public class ArrowView extends TextView {
                 null, null);
     }
 
-    private int toDip(float px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+    private int dipToPixels(float dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
 }

@@ -43,8 +43,8 @@ public abstract class BaseHorizontalLayout extends LinearLayout {
     /**
      * Converts dp to pixels and truncates. At density 1.5, 5dp gives 7.5, which becomes 7.
      */
-    public int toDip(float px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+    public int dipToPixels(float dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
 }

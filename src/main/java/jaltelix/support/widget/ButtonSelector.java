@@ -108,8 +108,8 @@ public abstract class ButtonSelector extends Button implements View.OnClickListe
     }
 
 
-    public int toDip(float px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+    public int dipToPixels(float dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
 }

@@ -56,11 +56,11 @@ public class DateTimeCompound extends BaseHorizontalLayout implements
     private void createChildLayout(Context context) {
         dateSelector = new DateSelector(context);
         // Horizontal padding only: 5dp on the date, 10dp on the time.
-        dateSelector.setPadding(toDip(5));
+        dateSelector.setPadding(dipToPixels(5));
         dateSelector.setOnDateSetListener(this);
 
         timeSelector = new TimeSelector(context);
-        timeSelector.setPadding(toDip(10));
+        timeSelector.setPadding(dipToPixels(10));
         timeSelector.setOnTimeSetListener(this);
     }
 
@@ -94,7 +94,7 @@ public class DateTimeCompound extends BaseHorizontalLayout implements
 
         // The 70dp minimum width applies only to views created in code.
         if(attrs == null) {
-            timeSelector.setMinimumWidth(toDip(70));
+            timeSelector.setMinimumWidth(dipToPixels(70));
         }
 
         // The add order puts the date on the left and the time on the right.
@@ -160,7 +160,7 @@ public class DateTimeCompound extends BaseHorizontalLayout implements
             dateSelector.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         }
         LayoutParams layoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        layoutParams.leftMargin = toDip(5);
+        layoutParams.leftMargin = dipToPixels(5);
         timeSelector.setLayoutParams(layoutParams);
     }
 

@@ -70,7 +70,7 @@ public class LessonEditView extends EventEdit implements DateTimeSelector.OnDate
 		
 		// The minimum height of 40 dip only reaches timeSelector, because setMinimumHeight is
 		// overridden below.
-		setMinimumHeight( ViewHelper.toDipAsInt( context, 40 ));
+		setMinimumHeight( ViewHelper.dipToPixelsAsInt( context, 40 ));
 		
 		setTimeIcon(R.drawable.ic_sm_time);
 		setRepeatIcon(R.drawable.ic_action_refresh);

@@ -54,7 +54,7 @@ public class LessonViewLayout extends EventView {
 		super.initializeLayout(context, attrs, defStyleAttr, defStyleRes);
 		
 		// The 40 dip minimum applies to every row through the override below.
-		setMinimumHeight( ViewHelper.toDipAsInt( context, 40 ));
+		setMinimumHeight( ViewHelper.dipToPixelsAsInt( context, 40 ));
 		
 		setIconFor(dateView, R.drawable.ic_action_today);
 		

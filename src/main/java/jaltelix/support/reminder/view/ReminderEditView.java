@@ -74,12 +74,12 @@ public class ReminderEditView extends LinearLayout {
         } else {
             titleTimeView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         }
-        titleTimeView.setMinimumHeight(ViewHelper.toDipAsInt(context, 30));
+        titleTimeView.setMinimumHeight(ViewHelper.dipToPixelsAsInt(context, 30));
         titleTimeView.setGravity(Gravity.CENTER_VERTICAL);
         titleTimeView.setTextColor(Color.BLACK);
         addView(titleTimeView);
 
-        int p = ViewHelper.toDipAsInt(context, 5);
+        int p = ViewHelper.dipToPixelsAsInt(context, 5);
         dateTimeView = new DateTimeCompound(context);
         dateTimeView.setPadding(0, 0, p, p);
         addView(dateTimeView);
@@ -193,7 +193,7 @@ public class ReminderEditView extends LinearLayout {
 
         // setMinimumHeight is overridden, so this 40dp goes to the date-time and repeat rows, not
         // to this layout.
-        setMinimumHeight(ViewHelper.toDipAsInt(context, 40));
+        setMinimumHeight(ViewHelper.dipToPixelsAsInt(context, 40));
     }
 
     public void setCompoundDrawablePadding(int p) {

@@ -78,7 +78,7 @@ public class ReminderRepeatView extends LinearLayout implements View.OnClickList
         } else {
             titleView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         }
-        titleView.setMinimumHeight(ViewHelper.toDipAsInt(context, 30));
+        titleView.setMinimumHeight(ViewHelper.dipToPixelsAsInt(context, 30));
         titleView.setTypeface(Typeface.DEFAULT);
         titleView.setTextColor(Color.BLACK);
         titleView.setGravity(Gravity.CENTER_VERTICAL);

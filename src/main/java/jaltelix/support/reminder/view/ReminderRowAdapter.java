@@ -72,7 +72,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
         rowHeader.setLayoutParams(layoutParams);
         rowHeader.setOrientation(LinearLayout.HORIZONTAL);
         rowHeader.setGravity(Gravity.CENTER_VERTICAL);
-        rowHeader.setMinimumHeight(ViewHelper.toDipAsInt(context, 50));
+        rowHeader.setMinimumHeight(ViewHelper.dipToPixelsAsInt(context, 50));
 
         // Left padding is double the right padding, for example 16dp left and 8dp right.
         rowHeader.setPadding(mPadding * 2, 0, mPadding, 0);
@@ -164,7 +164,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textview.setLayoutParams(layoutParams);
 
-        textview.setCompoundDrawablePadding(ViewHelper.toDipAsInt(context, 2));
+        textview.setCompoundDrawablePadding(ViewHelper.dipToPixelsAsInt(context, 2));
         textview.setGravity(Gravity.CENTER_VERTICAL);
         textview.setTextColor(Color.parseColor("#5b6268"));
         return textview;
@@ -202,7 +202,7 @@ public class ReminderRowAdapter extends LinearLayout implements LocaleConstants 
     public void initializeLayout(Context context, AttributeSet attrs, int defStyle) {
         setOrientation(LinearLayout.VERTICAL);
         // Must come before addHeaderLayout and initializeLayoutChild, which both read mPadding.
-        mPadding = ViewHelper.toDipAsInt(context, 8);
+        mPadding = ViewHelper.dipToPixelsAsInt(context, 8);
         // create Header Layout
 
         addHeaderLayout(context, attrs, defStyle);

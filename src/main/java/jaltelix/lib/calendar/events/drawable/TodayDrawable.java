@@ -23,7 +23,7 @@ public class TodayDrawable extends Drawable {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        mPaint.setTextSize(ViewHelper.toDip(context, 10));
+        mPaint.setTextSize(ViewHelper.dipToPixels(context, 10));
         mPaint.setColor(EventColor.TEXT_GRAY);
     }
 

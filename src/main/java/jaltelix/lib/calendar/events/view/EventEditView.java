@@ -335,7 +335,7 @@ public class EventEditView
 
         createCalendarView(context);
 
-        setMinimumHeightItem(ViewHelper.toDipAsInt(context,40));
+        setMinimumHeightItem(ViewHelper.dipToPixelsAsInt(context,40));
     }
 
     /**

@@ -143,8 +143,8 @@ public class PanelLayout extends LinearLayout {
         headerLayout.setLayoutParams(layoutParams);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         headerLayout.setGravity(Gravity.CENTER_VERTICAL);
-        headerLayout.setMinimumHeight(ViewHelper.toDipAsInt(context,50));
-        int sPadding = ViewHelper.toDipAsInt(context, 8);
+        headerLayout.setMinimumHeight(ViewHelper.dipToPixelsAsInt(context,50));
+        int sPadding = ViewHelper.dipToPixelsAsInt(context, 8);
         // The left padding is doubled (8dp + 8dp = 16dp) against 8dp on the right.
         headerLayout.setPadding(sPadding + sPadding, 0, sPadding, 0);
 
@@ -164,7 +164,7 @@ public class PanelLayout extends LinearLayout {
     }
 
     public void createContentDescriptionView(Context context, AttributeSet attrs) {
-        int padding = ViewHelper.toDipAsInt(context, 16);
+        int padding = ViewHelper.dipToPixelsAsInt(context, 16);
         contentDescriptionView = new TextView(context);
         ViewUtils.setTextAppearance(contentDescriptionView, android.R.style.TextAppearance_Small);
         contentDescriptionView.setPadding(padding, padding, padding, padding);

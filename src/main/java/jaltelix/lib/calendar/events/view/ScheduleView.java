@@ -309,7 +309,7 @@ public class ScheduleView extends RecyclerView
 		public DividerItemDecoration(Context context)
 		{
 			// One dp in pixels, used both as the gap above each item and as the line thickness.
-			mSize = ViewHelper.toDipAsInt(context, 1f);
+			mSize = ViewHelper.dipToPixelsAsInt(context, 1f);
 			mPaint = new Paint();
 			mPaint.setColor(SeparatorView.COLOR_DIVIDER);
 			mPaint.setStrokeWidth(mSize);

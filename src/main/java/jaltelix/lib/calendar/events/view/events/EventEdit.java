@@ -101,7 +101,7 @@ public class EventEdit extends EventBase
 	public Drawable resizeIcon(int resId)
 	{
 		// 24 dp square; setCompoundDrawables uses these bounds as given.
-		final int size = ViewHelper.toDipAsInt(getContext(), 24);
+		final int size = ViewHelper.dipToPixelsAsInt(getContext(), 24);
 		final Drawable drawable = getResources().getDrawable(resId);
 		drawable.setBounds(0, 0, size, size);
 		return drawable;

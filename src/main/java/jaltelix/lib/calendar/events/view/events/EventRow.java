@@ -74,7 +74,7 @@ public class EventRow extends EventBase
 	{
 		TextView textView = new TextView(context);
 		textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		textView.setCompoundDrawablePadding(ViewHelper.toDipAsInt(context, 2));
+		textView.setCompoundDrawablePadding(ViewHelper.dipToPixelsAsInt(context, 2));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		ViewUtils.setTextAppearance(textView, android.R.style.TextAppearance_Small);
 		textView.setTextColor(EventColor.TEXT_GRAY);
@@ -135,8 +135,8 @@ public class EventRow extends EventBase
 		leftLayout.setOrientation(VERTICAL);
 		leftLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// Minimum 90 dp width keeps the time column the same width on every row.
-		leftLayout.setMinimumWidth(ViewHelper.toDipAsInt(context, 90));
-		leftLayout.setPadding(ViewHelper.toDipAsInt(context, 16), 0, 0, 0);
+		leftLayout.setMinimumWidth(ViewHelper.dipToPixelsAsInt(context, 90));
+		leftLayout.setPadding(ViewHelper.dipToPixelsAsInt(context, 16), 0, 0, 0);
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(VERTICAL);
@@ -182,7 +182,7 @@ public class EventRow extends EventBase
 		// A zero or negative resId is ignored and keeps any drawable already set.
 		if (resId > 0) {
 			// Icons are drawn at 16 dp square.
-			final int size = ViewHelper.toDipAsInt(getContext(), 16);
+			final int size = ViewHelper.dipToPixelsAsInt(getContext(), 16);
 			Drawable drawable = getResources().getDrawable(resId);
 			drawable.setBounds(0, 0, size, size);
 			textView.setCompoundDrawables(drawable, null, null, null);

@@ -29,7 +29,7 @@ public class EventView extends EventBase {
     /* create views */
     @Override
     public void createTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        int padding = ViewHelper.toDipAsInt(context, 8);
+        int padding = ViewHelper.dipToPixelsAsInt(context, 8);
         titleView = new TextView(context);
         if (attrs != null) {
             // Style attributes from XML are applied to the title only when the view is inflated,

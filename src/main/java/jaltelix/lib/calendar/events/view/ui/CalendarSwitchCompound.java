@@ -35,7 +35,7 @@ public class CalendarSwitchCompound extends LinearLayout implements Checkable {
         setOrientation(HORIZONTAL);
         // The swatch has no text, so its 24dp minimum width and height plus the background colour
         // are all that make it visible.
-        int size = ViewHelper.toDipAsInt(context, 24);
+        int size = ViewHelper.dipToPixelsAsInt(context, 24);
 
         colorView = new TextView(context);
         colorView.setMinimumHeight(size);
@@ -101,7 +101,7 @@ public class CalendarSwitchCompound extends LinearLayout implements Checkable {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        int padding = ViewHelper.toDipAsInt(getContext(), 8);
+        int padding = ViewHelper.dipToPixelsAsInt(getContext(), 8);
 
         // A single params object with 8dp side margins is reused for all four children. It is
         // reapplied every time this view receives new layout params. The weighted params of the

@@ -51,7 +51,7 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
         ViewHelper.setAttributeSetFor(context, attrs, 0, titleView);
 
         ViewUtils.setTextAppearance(titleView, android.R.style.TextAppearance_Medium);
-        titleView.setMinimumHeight(ViewHelper.toDipAsInt(context, 30));
+        titleView.setMinimumHeight(ViewHelper.dipToPixelsAsInt(context, 30));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setTextColor(Color.BLACK);
 
@@ -161,7 +161,7 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
 
     public void initializeLayout(Context context, AttributeSet attrs) {
         setOrientation(LinearLayout.VERTICAL);
-        mPadding = ViewHelper.toDipAsInt(context, 5);
+        mPadding = ViewHelper.dipToPixelsAsInt(context, 5);
 
         createTitleLayout(context, attrs);
         rangeTime = new RangeTimeCompound(context);
@@ -268,7 +268,7 @@ public class DateTimeSelector extends LinearLayout implements CompoundButton.OnC
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int marginLeft = ViewHelper.toDipAsInt(getContext(), 24);
+        int marginLeft = ViewHelper.dipToPixelsAsInt(getContext(), 24);
         // The three pickers share one params object: a 24dp left margin, with right and bottom
         // margins of mPadding.
         layoutParams.setMargins(marginLeft, 0, mPadding, mPadding);
