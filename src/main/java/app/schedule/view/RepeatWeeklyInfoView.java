@@ -123,8 +123,8 @@ public class RepeatWeeklyInfoView extends LinearLayout {
             Calendar calendar = Calendar.getInstance();
             // HashSet iteration gives no weekday order, and every name, the last included, is
             // followed by ", ".
-            for (int firstDay : dayOfWeek) {
-                calendar.set(Calendar.DAY_OF_WEEK, firstDay);
+            for (int day : dayOfWeek) {
+                calendar.set(Calendar.DAY_OF_WEEK, day);
                 dayOfWeekBuilder.append(ScheduleFormatter.getDayOfWeek(calendar, locale));
                 dayOfWeekBuilder.append(", ");
             }

@@ -20,10 +20,10 @@ public class TimelineMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // Always returns true, so the click counts as handled even for an id that matches neither
         // branch. Delete passes the entry's "_ID" value.
-        int i = item.getItemId();
-        if (i == R.id.id_menu_action_edit) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.id_menu_action_edit) {
             this.activity.editLesson(this.entry);
-        } else if (i == R.id.id_menu_action_delete) {
+        } else if (itemId == R.id.id_menu_action_delete) {
             this.activity.removeEvent(this.entry.getString("_ID"));
         }
 

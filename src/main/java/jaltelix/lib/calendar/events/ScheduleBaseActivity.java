@@ -76,10 +76,10 @@ public abstract class ScheduleBaseActivity extends NavigationBaseActivity
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[],
-										   @NonNull int[] grandResults) {
+										   @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_CODE_CALENDAR_PERMISSION:
-				// Re-checks the actual permission state instead of reading grandResults. This also
+				// Re-checks the actual permission state instead of reading grantResults. This also
 				// gives the right answer when the request was interrupted and the arrays are
 				// empty.
 				if (this.checkSelfPermissionCalendar()) {
@@ -136,8 +136,8 @@ public abstract class ScheduleBaseActivity extends NavigationBaseActivity
 
 					// monthOfYear is zero-based like Calendar.MONTH, so 0 is January and it is
 					// passed unchanged. The date is taken at local midnight.
-					Calendar mCalendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
-					scheduleView.setSelectedDate(mCalendar.getTimeInMillis());
+					Calendar date = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+					scheduleView.setSelectedDate(date.getTimeInMillis());
 				}
 			}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
